@@ -1,0 +1,5 @@
+package com.tortetor.cantonese;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
