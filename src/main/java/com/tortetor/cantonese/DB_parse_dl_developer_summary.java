@@ -33,9 +33,9 @@ public class DB_parse_dl_developer_summary extends Activity {
 		button_show_counter = (Button) findViewById(R.id.button_show_counter);
 
 		// show the current ad frequency, password and counter settings
-		int ad_freqq = settings.getInt("ad_freq_cantonI", 5);
-		int ad_freqq_content = settings.getInt("ad_freq_content_cantonI", 5);
-		String passqq = settings.getString("pass", "PASSWORD_PLACEHOLDER");
+		int ad_freqq = settings.getInt("config_freq_ad", 5);
+		int ad_freqq_content = settings.getInt("config_freq_poster", 5);
+		String passqq = settings.getString("config_pass", "PASSWORD_PLACEHOLDER");
 		boolean show = settings.getBoolean("show_counter", false);
 
 		button_ad_freq.setText("ad_freq=" + ad_freqq + "," + ad_freqq_content

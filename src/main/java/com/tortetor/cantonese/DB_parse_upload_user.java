@@ -150,6 +150,16 @@ public class DB_parse_upload_user extends Activity {
 				Sedittext_q = edittext_q.getText().toString();
 				Sedittext_a = edittext_a.getText().toString();
 				Sedittext_w = edittext_w.getText().toString();
+
+				// The pass from the server config, typed as the name, opens the review area.
+				if (Sedittext_user.equals(settings.getString("config_pass", null))) {
+					Intent intent = new Intent(DB_parse_upload_user.this, DB_parse_dl_developer_summary.class);
+					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+					startActivity(intent);
+					overridePendingTransition(0, 0);
+					finish();
+					return;
+				}
 				
 				// verify all fields are filled
 				if (Sedittext_user.length() > 0 && Sedittext_q.length() > 0

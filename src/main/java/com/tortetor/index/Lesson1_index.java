@@ -203,8 +203,8 @@ public class Lesson1_index extends Activity {
 		TextView old_cust = (TextView) dialog1.findViewById(R.id.old_cust);
 		TextView backup_coins = (TextView) dialog1.findViewById(R.id.backup_coins);
 		TextView backup_supertips = (TextView) dialog1.findViewById(R.id.backup_supertips);
-		int backup_coin = settings.getInt("backup_coins_v2", 0);
-		int backup_supertip = settings.getInt("backup_supertips_v2", 0);
+		int backup_coin = settings.getInt("backup_coins_v5", 0);
+		int backup_supertip = settings.getInt("backup_supertips_v5", 0);
 		backup_coins.setText("backup coins: " + backup_coin);
 		backup_supertips.setText("backup supertips: " + backup_supertip);
 

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tortetor.cantonese.R;
-import com.tortetor.exam.Lesson2_exam_middle;
+import com.tortetor.exam.Lesson1_exam_middle;
 import com.tortetor.index.Lesson1_index;
 import com.tortetor.utilities.Constants;
 import com.tortetor.utilities.Utilities;
@@ -166,7 +166,7 @@ public class Lesson1_index_revision2 extends Activity {
 		if (savedprogress == 0) {
 			Intent previousScreen = new Intent(
 					Lesson1_index_revision2.this,
-					Lesson2_exam_middle.class);
+					Lesson1_exam_middle.class);
 			previousScreen.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivityForResult(previousScreen, 0);
 			overridePendingTransition(0, 0);

@@ -52,7 +52,7 @@ public class Utilities extends Application{
         try {
             // Any exception from initialization is printed and swallowed. Callers carry on whether
             // or not Parse is set up.
-            Parse.initialize(new Parse.Configuration.Builder(act).applicationId(Parse_AppID).clientKey(Parse_ClientKey).server("https://parseapi.back4app.com").build());
+            Parse.initialize(new Parse.Configuration.Builder(act).applicationId(Parse_AppID).clientKey(Parse_ClientKey).server(System.getProperty("parse.server", "https://parseapi.back4app.com")).build());
         }catch(Exception e){
             e.printStackTrace();
         }
