@@ -4,16 +4,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -68,6 +76,36 @@ public final class TestSupport {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** The texts of every dialog still showing. */
+	public static String dialogTexts() {
+		StringBuilder out = new StringBuilder();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				out.append(texts(dialog.getWindow().getDecorView()));
+			}
+		}
+		return out.toString();
+	}
+
+	/** The texts of the latest toast, or "" when none was shown. */
+	public static String toastTexts() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? "" : texts(toast.getView());
+	}
+
+	/** The app's preferences. */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyApp", 0);
+	}
+
+	/** Sets the device's network on or off, as Advertise.isNetworkAvailable sees it. */
+	public static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	}
+
 	/** All texts shown under a view, one per line. */
 	public static String texts(View view) {
 		StringBuilder out = new StringBuilder();
@@ -92,6 +130,9 @@ public final class TestSupport {
 
 	/** Parse is initialised once per process; each test's app starts it again. */
 	public static void resetParse() throws Exception {
+		java.lang.reflect.Field queue = com.parse.Parse.class.getDeclaredField("eventuallyQueue");
+		queue.setAccessible(true);
+		queue.set(null, null);
 		java.lang.reflect.Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
 		destroy.setAccessible(true);
 		destroy.invoke(null);
@@ -126,10 +167,7 @@ public final class TestSupport {
 	}
 
 	public static void clear(String className) throws Exception {
-		JSONArray rows = find(className, null);
-		for (int i = 0; i < rows.length(); i++) {
-			rest("DELETE", "classes/" + className + "/" + rows.getJSONObject(i).getString("objectId"), null);
-		}
+		rest("DELETE", "purge/" + className, null);
 	}
 
 	public static String create(String className, String json) throws Exception {
