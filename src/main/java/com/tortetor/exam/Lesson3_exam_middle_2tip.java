@@ -764,6 +764,9 @@ public class Lesson3_exam_middle_2tip extends Activity implements OnInitListener
 			    // Progress is saved as the index of the next question, so reopening the activity
 			    // resumes after the solved one.
 			    e.putInt("L3_savedprogress", Q_Counter+1);
+			    // The stored tip belongs to the solved question, so a reopened activity must not
+			    // reuse it for the next one.
+			    e.putString("tip_location_L3", "NIL");
 			    e.commit(); 
 				
 				//reward 3 coins
