@@ -869,6 +869,8 @@ public class Lesson1_revision_1simple extends Activity implements TextToSpeech.O
 
 		}
 
+		// A two-character answer is now fully shown with no tile left, so check it here.
+		check_ans();
 	}
 
 	/**

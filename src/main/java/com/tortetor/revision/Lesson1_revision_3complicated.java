@@ -653,6 +653,8 @@ public class Lesson1_revision_3complicated extends Activity implements OnInitLis
 					loop2 = false;
 			}
 		}
+		// A two-character answer is now fully shown, so check it here.
+		check_ans();
 	}
 	
 	/**

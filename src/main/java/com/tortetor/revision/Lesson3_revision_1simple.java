@@ -576,7 +576,6 @@ public class Lesson3_revision_1simple extends Activity implements TextToSpeech.O
 		set_top_words();
 		set_down_words();
 
-		String tiplocation = settings.getString("tip_location_L3", "NIL");
 		String tip1 = "";
 		String elimstring1 = "";
 		boolean loop1 = true;
@@ -584,20 +583,14 @@ public class Lesson3_revision_1simple extends Activity implements TextToSpeech.O
 		int max = correct_answer_length - 1;
 		Random r = new Random();
 
-		// "NIL" means no stored position, so a random index is drawn until it is not a recorded
-		// punctuation index. The loop body always runs at least once because elimstring1 starts
-		// empty. The answer must contain at least one non-punctuation character for it to end.
-		if (tiplocation.equals("NIL")) {
+		// A random index is drawn until it is not a recorded punctuation index. The loop body
+		// always runs at least once because elimstring1 starts empty. The answer must contain at
+		// least one non-punctuation character for it to end. "tip_location_L3" is the exam's
+		// stored tip for its own question, so it is neither read nor written here.
+		elim1 = r.nextInt((max - min) + 1) + min;
+		while (elim1 == pun1 || elim1 == pun2 || elim1 == pun3 || elim1 == pun4 || elimstring1.equals("")) {
 			elim1 = r.nextInt((max - min) + 1) + min;
-			while (elim1 == pun1 || elim1 == pun2 || elim1 == pun3 || elim1 == pun4 || elimstring1.equals("")) {
-				elim1 = r.nextInt((max - min) + 1) + min;
-				elimstring1 = correct_answer.substring(elim1, elim1 + 1);
-			}
-		} else {
-			// Otherwise the index saved by an earlier call is reused; only the first field is
-			// read.
-			String[] tiplocationsplit = tiplocation.split("----");
-			elim1 = Integer.parseInt(tiplocationsplit[0]);
+			elimstring1 = correct_answer.substring(elim1, elim1 + 1);
 		}
 
 		for (int g = 0; g < correct_answer_length; g++) {
@@ -622,15 +615,6 @@ public class Lesson3_revision_1simple extends Activity implements TextToSpeech.O
 				loop1 = false;
 			}
 		}
-
-		// Saved as "<index>----X". The second field is a filler so the value always splits into
-		// two parts.
-		String elimString1 = Integer.toString(elim1);
-		String elimString2 = "X";
-		String elimString12 = elimString1 + "----" + elimString2;
-		SharedPreferences.Editor e = settings.edit();
-		e.putString("tip_location_L3", elimString12);
-		e.commit();
 
 	}
 
