@@ -39,6 +39,11 @@ public class StartApp {
 			}
 		}
 
+		if (!TestSupport.toastTexts().isEmpty()) {
+			System.out.println("== toast ==");
+			System.out.print(TestSupport.toastTexts());
+		}
+
 		View screen = first.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));
