@@ -1,6 +1,7 @@
 package com.tortetor.revision;
 
 import static com.tortetor.cantonese.TestSupport.*;
+import static com.tortetor.revision.DrillSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,11 +76,6 @@ public class Lesson2RevisionTest {
 		return follow(revision);
 	}
 
-	static String started(Activity from) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		return next == null ? null : next.getComponent().getClassName();
-	}
-
 	static List<RecordsL2> rows() {
 		return Select.from(RecordsL2.class).list();
 	}
@@ -91,59 +87,6 @@ public class Lesson2RevisionTest {
 			out.add(row.get_question());
 		}
 		return out;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** The visible tiles (ids from 20), their characters in order. */
-	static String tiles(Activity a) {
-		StringBuilder out = new StringBuilder();
-		for (int id = 20; id < 44; id++) {
-			View tile = a.findViewById(id);
-			if (tile != null && tile.getVisibility() == View.VISIBLE) {
-				out.append(((Button) tile).getText());
-			}
-		}
-		return out.toString();
-	}
-
-	/** The answer slots (ids from 0), "_" for an empty one. */
-	static String slots(Activity a, int length) {
-		StringBuilder out = new StringBuilder();
-		for (int id = 0; id < length; id++) {
-			String c = ((Button) a.findViewById(id)).getText().toString();
-			out.append(c.equals("斌") ? "_" : c);
-		}
-		return out.toString();
-	}
-
-	/** Taps, for each character, the first visible tile that shows it. */
-	static void tap(Activity a, String chars) {
-		for (char c : chars.toCharArray()) {
-			for (int id = 20;; id++) {
-				Button tile = a.findViewById(id);
-				if (tile.getVisibility() == View.VISIBLE && tile.getText().toString().equals("" + c)) {
-					tile.performClick();
-					break;
-				}
-			}
-		}
-	}
-
-	static String withoutPunctuation(String s) {
-		return s.replaceAll("[！？，]", "");
-	}
-
-	static String sorted(String s) {
-		char[] c = s.toCharArray();
-		Arrays.sort(c);
-		return new String(c);
-	}
-
-	static String latestDialogTexts() {
-		return texts(latestDialog().getWindow().getDecorView());
 	}
 
 	@Test
