@@ -1,9 +1,12 @@
 package com.tortetor.cantonese;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,6 +94,23 @@ public final class TestSupport {
 	public static String toastTexts() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? "" : texts(toast.getView());
+	}
+
+	/**
+	 * Presses the screen's share button and returns the text copied to the clipboard, after
+	 * checking that the chooser sends the same text and the copy toast shows.
+	 */
+	public static String share(Activity screen) {
+		screen.findViewById(R.id.buttonShare).performClick();
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		String copied = clipboard.getText().toString();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(copied, send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(toastTexts().contains("已經複製至剪貼簿"));
+		return copied;
 	}
 
 	/** The app's preferences. */

@@ -335,16 +335,8 @@ public class LessonExamTest {
 	@Test
 	public void shareCopiesTheQuestionAndOpensTheChooser() {
 		Activity exam = exam(1);
-		exam.findViewById(R.id.buttonShare).performClick();
-		ClipboardManager clipboard = (ClipboardManager) exam.getSystemService(Context.CLIPBOARD_SERVICE);
-		String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		String copied = share(exam);
 		assertTrue(copied, copied.startsWith("廣東話秘笈!\n廣東話你識幾多! \n\n第1功\n什麼\n\n答案係咩?!"));
-		Intent chooser = shadowOf(exam).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(copied, send.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(toastTexts().contains("已經複製至剪貼簿"));
 	}
 
 	@Test

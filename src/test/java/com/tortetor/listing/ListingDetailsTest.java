@@ -249,17 +249,9 @@ public class ListingDetailsTest {
 	@Test
 	public void shareCopiesTheQuestionAndOffersAChooser() {
 		Activity page = open(5, 3);
-		page.findViewById(R.id.buttonShare).performClick();
-
-		String copied = ((ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+		String copied = share(page);
 		assertTrue(copied, copied.startsWith("廣東話秘笈!\n廣東話你識幾多! \n\n第4功\n" + bundled(3, 0) + "\n\n答案係咩?!"));
 		assertFalse(copied.contains(bundled(3, 1)));
-		Intent chooser = shadowOf(page).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(Intent.ACTION_SEND, send.getAction());
-		assertEquals(copied, send.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(toastTexts().contains("已經複製至剪貼簿"));
 	}
 
 	@Test

@@ -284,16 +284,8 @@ public class Lesson1RevisionTest {
 	public void shareCopiesTheQuestionAndOpensTheChooser() {
 		Lesson1_revision_1simple drill = drill(1, R.id.button_sequential, R.id.button_easy);
 		assertEquals("問人", text(drill, R.id.buttonShare));
-		drill.findViewById(R.id.buttonShare).performClick();
-		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CLIPBOARD_SERVICE);
-		String shared = clipboard.getText().toString();
+		String shared = share(drill);
 		assertTrue(shared, shared.contains("第1功\n" + rows().get(0).get_question() + "\n"));
-		Intent chooser = shadowOf(drill).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(shared, send.getStringExtra(Intent.EXTRA_TEXT));
-		assertTrue(toastTexts().contains("已經複製至剪貼簿"));
 	}
 
 	@Test

@@ -269,15 +269,8 @@ public class Lesson3RevisionTest {
 	@Test
 	public void shareCopiesTheQuestionAndOpensTheChooser() {
 		Lesson3_revision_2middle drill = drill(1, R.id.button_sequential, R.id.button_middle);
-		drill.findViewById(R.id.buttonShare).performClick();
-		ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CLIPBOARD_SERVICE);
-		String shared = clipboard.getText().toString();
+		String shared = share(drill);
 		assertTrue(shared, shared.contains("第1功\n" + rows().get(0).get_question() + "\n"));
-		Intent chooser = shadowOf(drill).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals(shared, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test
