@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.Button;
@@ -441,5 +442,20 @@ public class LessonExamTest {
 		exam = quitAndContinue(exam);
 		assertNull(exam.findViewById(R.id.adView));
 		assertEquals("第1/52呢", text(exam, R.id.TextView_Qnum));
+	}
+
+	@Test
+	public void theBannerLeavesTheQuestionOnTheScreen() {
+		network(false);
+		First first = Robolectric.buildActivity(First.class).setup().get();
+		network(true);
+		first.findViewById(R.id.button_lesson1).performClick();
+		Activity index = follow(first);
+		index.findViewById(R.id.buttonUp).performClick();
+		Activity exam = follow(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		float density = exam.getResources().getDisplayMetrics().density;
+		assertTrue(exam.findViewById(R.id.ScrollView01).getHeight() > 0);
+		assertTrue(exam.findViewById(R.id.adView).getHeight() <= Math.round(50 * density));
 	}
 }
