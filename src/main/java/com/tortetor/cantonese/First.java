@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.orm.SugarContext;
+import com.orm.query.Condition;
 import com.orm.query.Select;
 import com.parse.ConfigCallback;
 import com.parse.FindCallback;
@@ -802,7 +803,7 @@ public class First extends Activity {
     		query.whereGreaterThan("Qref", local_max_previous_L3);
         }
     	
-    	int skip = 0;
+    	int skip = round * 1000;
     	
     	query.setSkip(skip);
         // 1000 is the page size that NumOfRound is computed against; changing one means changing
@@ -854,9 +855,9 @@ public class First extends Activity {
 				    	 
 				 
 				    	 if(category.equals("L1")){currentRound_L1++;
-				    	 // currentRound has already been incremented, so this compares the number
-				    	 // of the next round against NumOfRound.
-				    	 if ((currentRound_L1+1) < NumOfRound_L1){ // (currentRound+1): bcoz starting point counts from 0.
+				    	 // currentRound has already been incremented, so it is the number of the
+				    	 // next round, counted from 0.
+				    	 if (currentRound_L1 < NumOfRound_L1){
 								dl_parse_records(currentRound_L1, category, saved_progress, is_first_time);
 						 }
 				    	 else{
@@ -866,7 +867,7 @@ public class First extends Activity {
 				    	 
 				    	 // For L2:
 				    	 if(category.equals("L2")){currentRound_L2++;
-				    	 if ((currentRound_L2+1) < NumOfRound_L2){ // (currentRound+1): bcoz starting point counts from 0.
+				    	 if (currentRound_L2 < NumOfRound_L2){
 								dl_parse_records(currentRound_L2, category, saved_progress, is_first_time);
 						 }
 				    	 else{
@@ -876,7 +877,7 @@ public class First extends Activity {
 				    	 
 				    	// For L3:
 				    	 if(category.equals("L3")){currentRound_L3++;
-				    	 if ((currentRound_L3+1) < NumOfRound_L3){ // (currentRound+1): bcoz starting point counts from 0.
+				    	 if (currentRound_L3 < NumOfRound_L3){
 								dl_parse_records(currentRound_L3, category, saved_progress, is_first_time);
 								
 						 }
@@ -960,14 +961,20 @@ public class First extends Activity {
 				    		try{
 					    		 if(category.equals("L1")){
 					    			 RecordsL1 n1 = new RecordsL1(Qref, username, status, category, Qref, question, answer, "true");
+					    			 RecordsL1 old1 = Select.from(RecordsL1.class).where(Condition.prop("recordId").eq(Qref)).first();
+					    			 if(old1 != null){n1.setId(old1.getId());} // keeps the question's place in the lesson
 					    			 n1.save();
 					    		 }
 					    		 if(category.equals("L2")){
 					    			 RecordsL2 n2 = new RecordsL2(Qref, username, status, category, Qref, question, answer, "true");
+					    			 RecordsL2 old2 = Select.from(RecordsL2.class).where(Condition.prop("recordId").eq(Qref)).first();
+					    			 if(old2 != null){n2.setId(old2.getId());} // keeps the question's place in the lesson
 					    			 n2.save();
 					    		 }
 					    		 if(category.equals("L3")){
 					    			 RecordsL3 n3 = new RecordsL3(Qref, username, status, category, Qref, question, answer, "true");
+					    			 RecordsL3 old3 = Select.from(RecordsL3.class).where(Condition.prop("recordId").eq(Qref)).first();
+					    			 if(old3 != null){n3.setId(old3.getId());} // keeps the question's place in the lesson
 					    			 n3.save();
 					    		 }
 				    		}catch (Exception e1){}

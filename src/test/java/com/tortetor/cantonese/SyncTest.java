@@ -69,20 +69,34 @@ public class SyncTest {
 		create("canton_L1", row("accepted", n1 + 1, "新問題一", "新答案一", null));
 		create("canton_L1", row("accepted", n1 + 2, "新問題二", "新答案二", null));
 		create("canton_L1", row("pending", 1, "待審", "待審答案", null));
-		create("canton_L1", row("accepted", 3, "改過的問題", "改過的答案", "yes"));
+		create("canton_L1", row("accepted", 2, "改過的問題", "改過的答案", "yes"));
 		create("canton_L3", row("accepted", n3 + 1, "第三課新題", "新答案", null));
 
 		launch();
 
 		assertEquals(n1 + 2, SugarRecord.count(RecordsL1.class));
 		assertEquals(n3 + 1, SugarRecord.count(RecordsL3.class));
-		RecordsL1 replaced = Select.from(RecordsL1.class).where(Condition.prop("qref").eq(3)).first();
-		assertEquals("改過的答案", replaced.get_answer());
+		assertEquals("改過的答案", Select.from(RecordsL1.class).list().get(1).get_answer());
 		assertEquals(0, Select.from(RecordsL1.class).where(Condition.prop("answer").eq("待審答案")).count());
 		String summary = dialogTexts();
 		assertTrue(summary, summary.contains("L1資料庫更新完成! 增加2題"));
 		assertTrue(summary, summary.contains("你的L2資料庫已是最新版本!"));
 		assertTrue(summary, summary.contains("L3資料庫更新完成! 增加1題"));
+	}
+
+	@Test
+	public void moreThanAThousandNewRowsAllLand() throws Exception {
+		for (int start = 1; start <= 1205; start += 100) {
+			StringBuilder requests = new StringBuilder();
+			for (int q = start; q < start + 100 && q <= 1205; q++) {
+				requests.append(requests.length() == 0 ? "" : ",").append("{\"method\":\"POST\",\"path\":\"/parse/classes/canton_L2\",\"body\":")
+						.append(row("accepted", n2 + q, "問題" + q, "答案" + q, null)).append("}");
+			}
+			rest("POST", "batch", "{\"requests\":[" + requests + "]}");
+		}
+		launch();
+		assertEquals(n2 + 1205, SugarRecord.count(RecordsL2.class));
+		assertTrue(dialogTexts().contains("L2資料庫更新完成! 增加1205題"));
 	}
 
 	@Test

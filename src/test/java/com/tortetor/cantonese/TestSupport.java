@@ -177,7 +177,7 @@ public final class TestSupport {
 			if (code >= 400) {
 				throw new AssertionError(method + " " + path + ": " + code + " " + text);
 			}
-			return new JSONObject(text);
+			return text.startsWith("[") ? null : new JSONObject(text); // a batch answers with an array
 		}
 	}
 
