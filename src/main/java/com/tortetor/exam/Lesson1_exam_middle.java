@@ -866,6 +866,7 @@ public class Lesson1_exam_middle extends Activity implements TextToSpeech.OnInit
 				// question.
 				SharedPreferences.Editor e4 = settings.edit();
 				e4.putInt("L1_savedprogress",  Q_Counter+1);
+				e4.putString("tip_location_L1", "NIL"); // the stored tip belongs to the solved question
 				e4.commit();
 				
 				update_coin(2); 

@@ -590,8 +590,8 @@ public class Lesson2_exam_middle extends Activity implements OnInitListener
 		set_down_words();
 		
 		// The pair is stored as "elim1----elim2", e.g. "3----7". Pressing tip again for the same
-		// question, even in a new activity instance, reveals the same positions. button_next_click
-		// resets the value to "NIL".
+		// question, even in a new activity instance, reveals the same positions. Solving the
+		// question and button_next_click reset the value to "NIL".
 		String tiplocation = settings.getString("tip_location_L2", "NIL");
 		String tip1 = "",tip2 = ""; 
 		int g=0;
@@ -703,6 +703,7 @@ public class Lesson2_exam_middle extends Activity implements OnInitListener
 				 Editor e2 = settings.edit();
 				 // Saving the next index means a restart resumes at the following question.
 				 e2.putInt("L2_savedprogress",(Q_Counter+1));
+				 e2.putString("tip_location_L2", "NIL"); // the stored tip belongs to the solved question
 				 e2.commit();
 				 
 				 update_coin(5);

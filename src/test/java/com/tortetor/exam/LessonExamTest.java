@@ -251,6 +251,17 @@ public class LessonExamTest {
 		assertEquals("我係澳門人", answer(exam));
 		exam.findViewById(R.id.button_tip).performClick();
 		assertTrue(revealed(exam), revealed(exam).matches("[234] [234] "));
+
+		// Lesson 2: the solved question's tip sat past the end of the next, shorter answer.
+		prefs().edit().putInt("L2_savedprogress", 26).putString("tip_location_L2", "7----8").commit();
+		exam = exam(2);
+		exam.findViewById(R.id.button_tip).performClick();
+		assertEquals("7 8 ", revealed(exam));
+		answerIt(exam, FIXED[1]);
+		exam = quitAndContinue(exam);
+		assertEquals("唔該，埋單！", answer(exam));
+		exam.findViewById(R.id.button_tip).performClick();
+		assertTrue(revealed(exam), revealed(exam).matches("[0134] [0134] "));
 	}
 
 	@Test
