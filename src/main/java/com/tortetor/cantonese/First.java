@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.orm.SugarContext;
+import com.orm.SugarRecord;
 import com.orm.query.Condition;
 import com.orm.query.Select;
 import com.parse.ConfigCallback;
@@ -961,20 +962,17 @@ public class First extends Activity {
 				    		try{
 					    		 if(category.equals("L1")){
 					    			 RecordsL1 n1 = new RecordsL1(Qref, username, status, category, Qref, question, answer, "true");
-					    			 RecordsL1 old1 = Select.from(RecordsL1.class).where(Condition.prop("recordId").eq(Qref)).first();
-					    			 if(old1 != null){n1.setId(old1.getId());} // keeps the question's place in the lesson
+					    			 keep_place(n1, RecordsL1.class, Qref);
 					    			 n1.save();
 					    		 }
 					    		 if(category.equals("L2")){
 					    			 RecordsL2 n2 = new RecordsL2(Qref, username, status, category, Qref, question, answer, "true");
-					    			 RecordsL2 old2 = Select.from(RecordsL2.class).where(Condition.prop("recordId").eq(Qref)).first();
-					    			 if(old2 != null){n2.setId(old2.getId());} // keeps the question's place in the lesson
+					    			 keep_place(n2, RecordsL2.class, Qref);
 					    			 n2.save();
 					    		 }
 					    		 if(category.equals("L3")){
 					    			 RecordsL3 n3 = new RecordsL3(Qref, username, status, category, Qref, question, answer, "true");
-					    			 RecordsL3 old3 = Select.from(RecordsL3.class).where(Condition.prop("recordId").eq(Qref)).first();
-					    			 if(old3 != null){n3.setId(old3.getId());} // keeps the question's place in the lesson
+					    			 keep_place(n3, RecordsL3.class, Qref);
 					    			 n3.save();
 					    		 }
 				    		}catch (Exception e1){}
@@ -1005,6 +1003,16 @@ public class First extends Activity {
 			 	
 		}); 
     	
+	}
+	
+	
+	/**
+	 * Gives an override row the Sugar id of the stored row with the same recordId, if there is one,
+	 * so that saving it replaces that row in place and the question keeps its place in the lesson.
+	 */
+	private static <T extends SugarRecord> void keep_place(T record, Class<T> type, int recordId) {
+		T old = Select.from(type).where(Condition.prop("recordId").eq(recordId)).first();
+		if(old != null){record.setId(old.getId());}
 	}
 	
 	
