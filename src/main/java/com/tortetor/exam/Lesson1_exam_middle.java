@@ -198,9 +198,9 @@ public class Lesson1_exam_middle extends Activity implements TextToSpeech.OnInit
 		numberofquestions_full = dl_collection.size();	
 		numberofquestions_to_test = numberofquestions_full;
 		endtest = false;
-		// Resume at the saved question. L1_savedprogress must be below the record count, or
-		// Questions_full[q_counter] throws.
-		Q_Counter = savedprogress;
+		// Resume at the saved question. A finished lesson (progress equal to the record count)
+		// reopens at its last question.
+		Q_Counter = Math.min(savedprogress, numberofquestions_full - 1);
 
 		TextView_Qnum.setText("第"+(Q_Counter+1)+"/"+numberofquestions_to_test+"呢");	
 		generate_next_Q(Q_Counter);

@@ -157,9 +157,9 @@ public class Lesson3_exam_middle_2tip extends Activity implements OnInitListener
    		numberofquestions_to_test = numberofquestions_full; 
    		endtest=false;
    		//starting Q_Counter from the saved progress
-   		Q_Counter = savedprogress;
+   		Q_Counter = Math.min(savedprogress, numberofquestions_full - 1);
    		// Q_Counter resumes from the saved progress, so the test restarts at the first unsolved
-   		// question.
+   		// question; a finished lesson reopens at its last question.
    		TextView_Qnum.setText("第"+(Q_Counter+1)+"/"+numberofquestions_to_test+"呢");
 	    generate_next_Q(Q_Counter);
 	    
@@ -672,8 +672,11 @@ public class Lesson3_exam_middle_2tip extends Activity implements OnInitListener
 				elimstring1 = correct_answer.substring(elim1, elim1+1);
 			}
 			
-			while(elim2==pun1 || elim2==pun2 || elim2==pun3 || elim2==pun4 
-					|| elim2==elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1)){			
+			// An answer with no second different placeable character gets the one tip only.
+			boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
+			if (!second_tip) {elim2 = elim1;}
+			while(second_tip && (elim2==pun1 || elim2==pun2 || elim2==pun3 || elim2==pun4 
+					|| elim2==elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1))){			
 				elim2=r.nextInt((max -min)+ 1) + min;	
 				elimstring2 = correct_answer.substring(elim2, elim2+ 1);
 			}

@@ -396,13 +396,18 @@ public class Lesson1_index extends Activity {
 				String xx2 = Title_V2.getText().toString();
 				String xx4 = Title_V4.getText().toString();
 
-				// Every field must hold an integer, since Integer.parseInt throws otherwise. It
-				// throws before any key is written, so nothing is saved.
-				int iii1 = Integer.parseInt(Lxx1) - 1;
-				int iii2 = Integer.parseInt(Lxx2) - 1;
-				int iii3 = Integer.parseInt(Lxx3) - 1;
-				int jjj = Integer.parseInt(xx2);
-				int kkk = Integer.parseInt(xx4);
+				// Every field must hold an integer; otherwise nothing is saved and the dialog stays.
+				int iii1, iii2, iii3, jjj, kkk;
+				try {
+					iii1 = Integer.parseInt(Lxx1) - 1;
+					iii2 = Integer.parseInt(Lxx2) - 1;
+					iii3 = Integer.parseInt(Lxx3) - 1;
+					jjj = Integer.parseInt(xx2);
+					kkk = Integer.parseInt(xx4);
+				} catch (NumberFormatException ex) {
+					Utilities.custom_toast(Lesson1_index.this, "請填上數字!", "gone", "short", "center");
+					return;
+				}
 
 				SharedPreferences.Editor e = settings.edit();
 				e.putInt("L1_savedprogress", iii1);

@@ -822,11 +822,12 @@ public class Lesson1_revision_1simple extends Activity implements TextToSpeech.O
 		}
 
 		// Loops until elim2 is non-punctuation, differs from elim1 and holds a different
-		// character. This needs the answer to contain at least two different non-punctuation
-		// characters.
-		while (elim2 == pun1 || elim2 == pun2 || elim2 == pun3
+		// character. An answer with no second different placeable character gets the one tip only.
+		boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
+		if (!second_tip) {elim2 = elim1;}
+		while (second_tip && (elim2 == pun1 || elim2 == pun2 || elim2 == pun3
 				|| elim2 == pun4 || elim2 == elim1 || elimstring2.equals("")
-				|| elimstring2.equals(elimstring1)) {
+				|| elimstring2.equals(elimstring1))) {
 			elim2 = r.nextInt(max - min + 1) + min;
 
 			elimstring2 = correct_answer.substring(elim2, elim2 + 1);

@@ -272,7 +272,7 @@ public class Lesson1_revision_2middle extends Activity implements OnInitListener
 		ArrayList<Integer> spare_answer_id = new ArrayList<Integer>();
 		spare_answer_id.clear();
 		for (int u = 0; u <= number_spare; u++) {
-			if (u != index) {
+			if (!RESOURCES_A_all[u].equals(correct_answer)) { // not the answer's own record, in any order
 				spare_answer_id.add(u);
 			}
 		}

@@ -289,7 +289,7 @@ public class Lesson1_revision_3complicated extends Activity implements OnInitLis
 		spare_answer_id.clear();
 		int u;
 		for (u = 0; u <= number_spare; u++) {
-			if (u != m) {
+			if (!RESOURCES_A_all[u].equals(correct_answer)) { // not the answer's own record, in any order
 				spare_answer_id.add(u);
 			}
 		}
@@ -611,10 +611,12 @@ public class Lesson1_revision_3complicated extends Activity implements OnInitLis
 			elim1 = r.nextInt(ran_max - ran_min + 1) + ran_min;
 			elimstring1 = correct_answer.substring(elim1, elim1+1);
 		}
-		// The second position must differ from the first in both place and character. An answer
-		// without two distinct non-punctuation characters never leaves this loop.
-		while (elim2 == pun1 || elim2 == pun2 || elim2 == pun3
-				|| elim2 == pun4 || elim2 == elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1)){
+		// The second position must differ from the first in both place and character.
+		// An answer with no second different placeable character gets the one tip only.
+		boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
+		if (!second_tip) {elim2 = elim1;}
+		while (second_tip && (elim2 == pun1 || elim2 == pun2 || elim2 == pun3
+				|| elim2 == pun4 || elim2 == elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1))){
 			elim2 = r.nextInt(ran_max - ran_min + 1) + ran_min;
 			elimstring2 = correct_answer.substring(elim2, elim2+1);
 		}

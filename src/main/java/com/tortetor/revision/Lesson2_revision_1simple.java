@@ -470,10 +470,11 @@ public class Lesson2_revision_1simple extends Activity implements TextToSpeech.O
             elim1= r.nextInt(max-min+1) + min ;
             elimstring1 = correct_answer.substring(elim1, elim1+1);
         }
-        // The second position must differ from the first in both place and character. An answer
-        // with fewer than two different non-punctuation characters would keep this loop drawing
-        // forever.
-        while (elim2 == pun1 || elim2 == pun2 || elim2 == pun3 || elim2 == pun4 || elim2 == elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1) )   {
+        // The second position must differ from the first in both place and character.
+        // An answer with no second different placeable character gets the one tip only.
+        boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
+        if (!second_tip) {elim2 = elim1;}
+        while (second_tip && (elim2 == pun1 || elim2 == pun2 || elim2 == pun3 || elim2 == pun4 || elim2 == elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1) ))   {
             elim2= r.nextInt(max-min+1) + min ;
             elimstring2 = correct_answer.substring(elim2, elim2+1);
         }

@@ -280,7 +280,7 @@ public class Lesson2_revision_2middle extends Activity implements TextToSpeech.O
         spare_answer_id.clear();
         int u;
         for (u = 0; u <= number_spare ; u++) {
-            if (u != m) {
+            if (!RESOURCES_A_all[u].equals(correct_answer)) { // not the answer's own record, in any order
                 spare_answer_id.add(u);
             }
         }
@@ -288,8 +288,9 @@ public class Lesson2_revision_2middle extends Activity implements TextToSpeech.O
 
         String spareAnswerString = "";
         int t;
-        // Draws 36 other answers as filler. Indices run 0..size-5 minus m, so dl_collection needs
-        // at least 41 records or get(t) throws. The last four records are never used as filler.
+        // Draws 36 other answers as filler. Indices run 0..size-5 minus the answer's own, so
+        // dl_collection needs at least 41 records or get(t) throws. The last four records are
+        // never used as filler.
         for (t = 0; t <= 35 ; t++) {
             ran_id = spare_answer_id.get(t);
             spareAnswerString = spareAnswerString + RESOURCES_A_all[ran_id];
@@ -631,9 +632,11 @@ public class Lesson2_revision_2middle extends Activity implements TextToSpeech.O
 			}
 
 			// The second revealed position must differ from the first in both position and
-			// character. The answer needs two different non-punctuation characters for this loop
-			// to finish.
-			while ((elim2 == pun1 || elim2 == pun2 || elim2 == pun3 || elim2 == pun4|| elim2 == elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1))) {
+			// character.
+			// An answer with no second different placeable character gets the one tip only.
+			boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
+			if (!second_tip) {elim2 = elim1;}
+			while (second_tip && ((elim2 == pun1 || elim2 == pun2 || elim2 == pun3 || elim2 == pun4|| elim2 == elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1)))) {
 				elim2 = r.nextInt(max - min + 1) + min;
 				elimstring2 = correct_answer.substring(elim2, (elim2 + 1));
 			}

@@ -199,7 +199,7 @@ else {
 	    	ArrayList<Integer> spare_answer_id = new ArrayList<Integer>(); //for shuffling
 			spare_answer_id.clear();
 	    	for (int u = 0; u <= number_spare; u++) {
-	    		if (u!=m) {
+	    		if (!RESOURCES_A_all[u].equals(correct_answer)) { // not the answer's own record, in any order
 	    		spare_answer_id.add(u); }  	
 	    	}
 		Collections.shuffle(spare_answer_id); //shuffels it
@@ -461,7 +461,10 @@ button_tip.setEnabled(false);
 	// avoiding tip to be place on puntuation words   avoid same location
 while ((elim1 == pun1) || (elim1 == pun2) || (elim1 == pun3) || (elim1 == pun4) || ( elimstring1.equals("") )) {elim1 = r.nextInt((max - min) + 1) + min;
 elimstring1 = correct_answer.substring(elim1, elim1 + 1);}
-while ( (elim2 == pun1) || (elim2 == pun2) || (elim2 == pun3) || (elim2 == pun4) || (elim2 == elim1) || ( elimstring2.equals("") ) || (elimstring2.equals(elimstring1))  ) {
+	// An answer with no second different placeable character gets the one tip only.
+	boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
+	if (!second_tip) {elim2 = elim1;}
+while ( second_tip && ((elim2 == pun1) || (elim2 == pun2) || (elim2 == pun3) || (elim2 == pun4) || (elim2 == elim1) || ( elimstring2.equals("") ) || (elimstring2.equals(elimstring1)))  ) {
 	elim2 = r.nextInt((max - min) + 1) + min;
 	elimstring2 = correct_answer.substring(elim2, elim2 + 1);
 	}

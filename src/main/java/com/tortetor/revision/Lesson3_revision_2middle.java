@@ -275,7 +275,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 		ArrayList<Integer> spare_answer_id = new ArrayList<Integer>();
 		spare_answer_id.clear();
 		for (int u=0; u<=number_spare;u++) {
-			if(u!=m){//all joker is not correct answer
+			if(!RESOURCES_A_all[u].equals(correct_answer)){//all joker is not correct answer, in any order
 				spare_answer_id.add(u);
 			}    			
 	    } 
@@ -570,9 +570,11 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
         	elim1 = r.nextInt(max - min + 1) + min;
         	elimstring1 = correct_answer.substring(elim1, elim1+1);
         }
-        // The second hint must differ from the first in both position and character. This loop can
-        // only finish if the answer has at least two distinct non-punctuation characters.
-        while(elim2== pun1|| elim2== pun2||elim2== pun3||elim2== pun4||elim2== elim1||elimstring2.equals("")||elimstring2.equals(elimstring1)){
+        // The second hint must differ from the first in both position and character.
+        // An answer with no second different placeable character gets the one tip only.
+        boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
+        if (!second_tip) {elim2 = elim1;}
+        while(second_tip && (elim2== pun1|| elim2== pun2||elim2== pun3||elim2== pun4||elim2== elim1||elimstring2.equals("")||elimstring2.equals(elimstring1))){
         	elim2 = r.nextInt(max - min + 1) + min;
         	elimstring2 = correct_answer.substring(elim2, elim2+1);
         }  

@@ -273,6 +273,19 @@ public class Utilities extends Application{
         act.findViewById(rid).getLayoutParams().width 	= w;
     }
 
+    /**
+     * Whether the answer holds, outside the fixed positions, a character other than first, so that
+     * a free tip can draw a second position.
+     */
+    public static boolean has_second_tip(String answer, String first, int... fixed){
+        for (int p = 0; p < answer.length(); p++) {
+            boolean free = true;
+            for (int f : fixed) {if (p == f) {free = false;}}
+            if (free && !answer.substring(p, p + 1).equals(first)) {return true;}
+        }
+        return false;
+    }
+
     public static void show_install_lang_dialog(final Activity act){
         dialog_lang = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar);
         WindowManager.LayoutParams lp = dialog_lang.getWindow().getAttributes();
@@ -433,9 +446,10 @@ public class Utilities extends Application{
                 Intent installIntent = new Intent();
                 installIntent.setAction(
                         TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA);
-                // This asks the system TTS engine to install its voice data. startActivity throws
-                // ActivityNotFoundException if no activity handles the action.
-                act.startActivity(installIntent);
+                // This asks the system TTS engine to install its voice data; with no activity for
+                // the action, the install guide shows instead.
+                try {act.startActivity(installIntent);}
+                catch (android.content.ActivityNotFoundException e) {show_install_lang_dialog(act);}
             }
         });
 

@@ -19,9 +19,12 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
+import com.orm.query.Select;
 import com.tortetor.cantonese.First;
 import com.tortetor.cantonese.InAppBillingActivity;
 import com.tortetor.cantonese.R;
+import com.tortetor.database.RecordsL2;
+import com.tortetor.database.RecordsL3;
 import com.tortetor.index.Lesson1_index;
 import com.tortetor.index.Lesson3_index;
 
@@ -413,6 +416,45 @@ public class LessonExamTest {
 		Button up = index.findViewById(R.id.buttonUp);
 		assertEquals(index.getString(R.string.exam_ending_dialog_content), up.getText().toString());
 		assertFalse(up.isEnabled());
+	}
+
+	@Test
+	public void aLessonSolvedToItsEndReopensAtItsLastQuestion() {
+		// The system makes the screen anew after the last answer, as on turning the device.
+		int[] counts = {58, 52, 53};
+		for (int lesson = 1; lesson <= 3; lesson++) {
+			String key = "L" + lesson + "_savedprogress";
+			prefs().edit().putInt(key, counts[lesson - 1] - 1).commit();
+			Activity exam = exam(lesson);
+			answerIt(exam, FIXED[lesson - 1]);
+			assertEquals(counts[lesson - 1], prefs().getInt(key, 0));
+			Activity again = Robolectric.buildActivity(exam.getClass(), exam.getIntent()).setup().get();
+			assertEquals("第" + counts[lesson - 1] + "/" + counts[lesson - 1] + "呢", text(again, R.id.TextView_Qnum));
+		}
+	}
+
+	@Test
+	public void aTipOnAnAnswerOfOneRepeatedCharacterShowsItOnce() {
+		// A synced answer may repeat one placeable character; the two-place tip shows one place.
+		for (int lesson = 2; lesson <= 3; lesson++) {
+			network(false);
+			First first = Robolectric.buildActivity(First.class).setup().get();
+			if (lesson == 2) {
+				RecordsL2 row = Select.from(RecordsL2.class).list().get(0);
+				row.set_answer("好好好好好");
+				row.save();
+			} else {
+				RecordsL3 row = Select.from(RecordsL3.class).list().get(0);
+				row.set_answer("好好好好好");
+				row.save();
+			}
+			first.findViewById(LESSON_BUTTONS[lesson - 1]).performClick();
+			Activity index = follow(first);
+			index.findViewById(R.id.buttonUp).performClick();
+			Activity exam = follow(index);
+			exam.findViewById(R.id.button_tip).performClick();
+			assertEquals(4, row(exam).replaceAll("[^_]", "").length());
+		}
 	}
 
 	@Test

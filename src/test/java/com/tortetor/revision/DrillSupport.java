@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.tortetor.cantonese.R;
+
 import java.util.Arrays;
 
 /** What the revision drill tests read off a screen and tap on it. */
@@ -58,6 +60,12 @@ public final class DrillSupport {
 				}
 			}
 		}
+	}
+
+	/** Presses the free tip and counts the answer slots it left empty. */
+	public static int emptyAfterTip(Activity drill, int length) {
+		drill.findViewById(R.id.button_tip).performClick();
+		return slots(drill, length).replaceAll("[^_]", "").length();
 	}
 
 	public static String withoutPunctuation(String s) {

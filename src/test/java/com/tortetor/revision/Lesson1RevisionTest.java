@@ -234,6 +234,21 @@ public class Lesson1RevisionTest {
 	}
 
 	@Test
+	public void aTipOnAnAnswerOfOneRepeatedCharacterShowsItOnce() {
+		// A synced answer may repeat one placeable character; the two-place tip shows one place.
+		Lesson1_index_revision2 revision = revision(2);
+		RecordsL1 row = rows().get(0);
+		row.set_answer("好好！");
+		row.save();
+		revision.findViewById(R.id.button_sequential).performClick();
+		revision.findViewById(R.id.button_easy).performClick();
+		revision.findViewById(R.id.button_start).performClick();
+		Activity drill = follow(revision);
+		assertEquals(1, emptyAfterTip(drill, 3));
+		assertEquals(1, emptyAfterTip(switchTo(drill, R.id.button_diff), 3));
+	}
+
+	@Test
 	public void superTipSolvesTheQuestionAndWithNoneLeftOffersTheShop() {
 		prefs().edit().putInt("supertip_int", 1).commit();
 		Lesson1_revision_2middle drill = drill(2, R.id.button_sequential, R.id.button_middle);

@@ -213,6 +213,23 @@ public class Lesson2RevisionTest {
 	}
 
 	@Test
+	public void aTipOnAnAnswerOfOneRepeatedCharacterShowsItOnce() {
+		// A synced answer may repeat one placeable character; the two-place tip shows one place.
+		Lesson2_index_revision revision = revision(2);
+		RecordsL2 row = rows().get(0);
+		row.set_answer("好好好好好");
+		row.save();
+		revision.findViewById(R.id.button_sequential).performClick();
+		revision.findViewById(R.id.button_easy).performClick();
+		revision.findViewById(R.id.button_start).performClick();
+		Activity drill = follow(revision);
+		assertEquals(4, emptyAfterTip(drill, 5));
+		drill = switchTo(drill, R.id.button_middle);
+		assertEquals(4, emptyAfterTip(drill, 5));
+		assertEquals(4, emptyAfterTip(switchTo(drill, R.id.button_diff), 5));
+	}
+
+	@Test
 	public void superTipSolvesTheQuestionAndWithNoneLeftOffersTheShop() {
 		prefs().edit().putInt("supertip_int", 1).commit();
 		Lesson2_revision_3complicated drill = drill(2, R.id.button_sequential, R.id.button_diff);

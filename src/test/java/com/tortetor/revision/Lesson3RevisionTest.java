@@ -224,6 +224,21 @@ public class Lesson3RevisionTest {
 	}
 
 	@Test
+	public void aTipOnAnAnswerOfOneRepeatedCharacterShowsItOnce() {
+		// A synced answer may repeat one placeable character; the two-place tip shows one place.
+		for (int difficulty : new int[] {R.id.button_easy, R.id.button_middle}) {
+			Lesson3_index_revision revision = revision(2);
+			RecordsL3 row = rows().get(0);
+			row.set_answer("好好好好好");
+			row.save();
+			revision.findViewById(R.id.button_sequential).performClick();
+			revision.findViewById(difficulty).performClick();
+			revision.findViewById(R.id.button_start).performClick();
+			assertEquals(4, emptyAfterTip(follow(revision), 5));
+		}
+	}
+
+	@Test
 	public void superTipSolvesTheQuestionAndWithNoneLeftOffersTheShop() {
 		prefs().edit().putInt("supertip_int", 1).commit();
 		Lesson3_revision_2middle drill = drill(2, R.id.button_sequential, R.id.button_middle);
