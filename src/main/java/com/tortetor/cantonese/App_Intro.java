@@ -190,7 +190,7 @@ public class App_Intro extends Activity {
 					map.setLink((String) App_DB.get("app_link"));
 
 					ParseFile image = (ParseFile) App_DB.get("app_image");
-					map.setImageUrl(image.getUrl());
+					map.setImageUrl(image == null ? null : image.getUrl()); // a row may have no picture
 
 					applist.add(map);
 				}
@@ -202,6 +202,8 @@ public class App_Intro extends Activity {
 		}
 
 		protected void onPostExecute(Void result) {
+			// ob is set only by a query that went through
+			if (ob == null) {Utilities.custom_toast(App_Intro.this, "錯誤, 請稍後再試", "gone", "short", "center");}
 			// Pass the results into AppIntroListAdapter
 			adapter = new AppIntroListAdapter(App_Intro.this, applist);
 			// Each row is inflated by calling getView with no recycled view and no parent, so the

@@ -180,6 +180,7 @@ public class DB_parse_dl_developer_L1 extends Activity {
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
+				ob = null; // no rows of an earlier status are shown under this one
 			}
 			return null;
 		}
@@ -189,6 +190,7 @@ public class DB_parse_dl_developer_L1 extends Activity {
 			// status therefore replaces the rows instead of appending to them.
 			arr_conso.clear();
 
+			if (ob != null) {
 			for (ParseObject parse_table : ob) {
 
 				String t_status = (String) parse_table.get("status");
@@ -211,6 +213,7 @@ public class DB_parse_dl_developer_L1 extends Activity {
 				arr_conso.add(conso);
 
 			}
+			} else {Utilities.custom_toast(DB_parse_dl_developer_L1.this, "錯誤, 請稍後再試", "gone", "short", "center");}
 
 			// Pass the results into ListViewAdapter
 			myadapter = new ListViewAdapter(DB_parse_dl_developer_L1.this,

@@ -259,13 +259,12 @@ public class DB_parse_dl_developer_L2 extends Activity {
     					}
     					
     			try {
-    				// ob is not cleared when find fails. After a ParseException, onPostExecute
-    				// rebuilds the previous result, or an empty list if no query has succeeded
-    				// yet.
+    				// When find fails, ob is cleared, so no rows of an earlier status are shown.
     				ob = query.find();
     			} catch (ParseException e) {
     				Log.e("Error", e.getMessage());
     				e.printStackTrace();
+    				ob = null;
     			}
     			
     			return null;
@@ -291,7 +290,7 @@ public class DB_parse_dl_developer_L2 extends Activity {
         						+t_qref+"----\n"+t_user_id;
     				arr_conso.add(conso);		
     			}
-    			}
+    			} else {Utilities.custom_toast(DB_parse_dl_developer_L2.this, "錯誤, 請稍後再試", "gone", "short", "center");}
     			        			
 
     			

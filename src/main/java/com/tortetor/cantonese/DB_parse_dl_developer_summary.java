@@ -41,6 +41,7 @@ public class DB_parse_dl_developer_summary extends Activity {
 		button_ad_freq.setText("ad_freq=" + ad_freqq + "," + ad_freqq_content
 				+ "\npass=" + passqq);
 		button_show_counter.setText("Show Counter\n" + show);
+		ii = show ? 0 : 1;
 
 		// each click toggles the "show_counter" setting
 		button_show_counter.setOnClickListener(new View.OnClickListener() {
@@ -48,9 +49,8 @@ public class DB_parse_dl_developer_summary extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				// ii starts at 0 whenever this screen is created, so the first click makes it 1
-				// (odd) and stores false, whatever the button showed. The second click stores
-				// true, and so on. The stored value is never read back here.
+				// ii starts from the stored value, so each click stores the opposite of what
+				// the button shows: an odd ii stores false, an even one true.
 				ii++;
 
 				if (ii % 2 == 0) {

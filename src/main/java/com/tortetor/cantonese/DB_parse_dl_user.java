@@ -270,12 +270,13 @@ public class DB_parse_dl_user extends Activity {
 			query.orderByDescending("Qref");
 
 			try {
-				// If find() throws, ob keeps its earlier value, and onPostExecute still runs and
-				// closes the dialog.
+				// If find() throws, ob is cleared, so no rows of another level are shown, and
+				// onPostExecute still runs, tells of the error and closes the dialog.
 				ob = query.find();
 			} catch (ParseException e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();
+				ob = null;
 			}
 			return null;
 		}
@@ -305,6 +306,8 @@ public class DB_parse_dl_user extends Activity {
 					arr_conso.add(conso);
 
 				}
+			} else {
+				Utilities.custom_toast(DB_parse_dl_user.this, "錯誤, 請稍後再試", "gone", "short", "center");
 			}
 			// Pass the results into ListViewAdapter.java
 			myadapter = new ListViewAdapter(DB_parse_dl_user.this, arr_conso);

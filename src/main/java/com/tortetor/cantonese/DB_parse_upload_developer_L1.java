@@ -33,6 +33,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.DeleteCallback;
 import com.parse.SaveCallback;
 import com.tortetor.database.RecordsL1;
 import com.tortetor.utilities.Constants;
@@ -133,11 +134,13 @@ public class DB_parse_upload_developer_L1 extends Activity{
 				query.getInBackground(temp_object_id, new GetCallback<ParseObject>() {
 			  	  public void done(ParseObject object, ParseException e) {
 				    if (e == null) {
-				    	// The delete runs in the background without waiting. The screen is left at
-				    	// once, and "record deleted!" does not confirm that the delete succeeded.
-				    	object.deleteInBackground();
-				    	onBackPressed();
-				    	custom_toast("record deleted!");
+				    	object.deleteInBackground(new DeleteCallback() {
+				    		public void done(ParseException e) {
+				    			// The list opens once the server has confirmed the delete.
+				    			if (e == null) {onBackPressed(); custom_toast("record deleted!");}
+				    			else {e.printStackTrace(); custom_toast("error");}
+				    		}
+				    	});
 				    } else {
 			        e.printStackTrace();
 			        custom_toast("error");
@@ -261,9 +264,11 @@ public class DB_parse_upload_developer_L1 extends Activity{
         Sedittext_q = edittext_q.getText().toString();
         Sedittext_a = edittext_a.getText().toString();
         Sedittext_w = edittext_w.getText().toString();
-        // The Q# field must hold a plain integer. parseInt throws on empty or non-numeric text,
-        // and it runs before the empty-field check below.
-        q_ref_sumbit = Integer.parseInt(edittext_qref.getText().toString());
+        try {q_ref_sumbit = Integer.parseInt(edittext_qref.getText().toString());}
+        catch (NumberFormatException e) {
+        	// Only an accepted record posts the Q#; any other status posts 1 below.
+        	if (Sedittext_status.equals("accepted")) {custom_toast("Q# must be a number"); return;}
+        }
         // All four text fields must be non-empty, else nothing is sent and only the toast is
         // shown.
         if(Sedittext_user.length()>0 && Sedittext_q.length()>0 && Sedittext_a.length()>0 && Sedittext_w.length()>0){
@@ -286,9 +291,10 @@ public class DB_parse_upload_developer_L1 extends Activity{
                 		temp[7] = "00000-00000";                	
                 	// The field values are put and saved only inside the callback of a first save,
                 	// so the object is saved twice and only the second save carries the edits.
-                	// Navigation and the toast run before that second save has finished.
+                	// The screen is left once that second save has gone through.
                 	object.saveInBackground(new SaveCallback() {
                 		public void done(ParseException e) {
+                			if (e != null) {e.printStackTrace(); custom_toast("error"); return;}
 		                	object.put("user", Sedittext_user);
 		                	object.put("status", Sedittext_status);
 		                	object.put("source", Sedittext_w);
@@ -296,11 +302,15 @@ public class DB_parse_upload_developer_L1 extends Activity{
 		                    object.put("answer", Sedittext_a);//String
 		                    object.put("Qref", q_ref_sumbit);//Number
 		                    object.put("user_id", temp[7]);
-		                    object.saveInBackground();
-		                    onBackPressed();
-					    	custom_toast("Posting");
-					    	button_submit.setVisibility(View.INVISIBLE);
-            				button_delete.setVisibility(View.INVISIBLE);
+		                    object.saveInBackground(new SaveCallback() {
+		                    	public void done(ParseException e) {
+		                    		if (e != null) {e.printStackTrace(); custom_toast("error"); return;}
+		                    		onBackPressed();
+		                    		custom_toast("Posting");
+		                    		button_submit.setVisibility(View.INVISIBLE);
+		                    		button_delete.setVisibility(View.INVISIBLE);
+		                    	}
+		                    });
                 		}
                 	});
                 } else {

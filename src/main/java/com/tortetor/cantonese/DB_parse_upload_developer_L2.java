@@ -34,6 +34,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.DeleteCallback;
 import com.parse.SaveCallback;
 import com.tortetor.database.RecordsL2;
 import com.tortetor.utilities.Constants;
@@ -117,11 +118,13 @@ public class DB_parse_upload_developer_L2 extends Activity {
 				query.getInBackground(temp_object_id, new GetCallback<ParseObject>() {
 					public void done(ParseObject object, ParseException e) {
 						if (e == null) {
-							object.deleteInBackground();
-							// The delete runs in the background and is not awaited. The list
-							// screen opens before the server confirms.
-							onBackPressed();
-							custom_toast("record deleted!");
+							object.deleteInBackground(new DeleteCallback() {
+								public void done(ParseException e) {
+									// The list opens once the server has confirmed the delete.
+									if (e == null) {onBackPressed(); custom_toast("record deleted!");}
+									else {e.printStackTrace(); custom_toast("error");}
+								}
+							});
 						}
 						else {e.printStackTrace(); 
 						custom_toast("error");
@@ -228,9 +231,11 @@ public class DB_parse_upload_developer_L2 extends Activity {
 		Sedittext_q = edittext_q.getText().toString();
 		Sedittext_a = edittext_a.getText().toString();
 		Sedittext_w = edittext_w.getText().toString();
-		// The Q# field must hold an integer. It is parsed before the empty-field check, so an
-		// empty or non-numeric value throws instead of reaching the toast below.
-		q_ref_sumbit = Integer.parseInt(edittext_qref.getText().toString()) ;
+		try {q_ref_sumbit = Integer.parseInt(edittext_qref.getText().toString());}
+		catch (NumberFormatException e) {
+			// Only an accepted record posts the Q#; any other status posts 1 below.
+			if (Sedittext_status.equals("accepted")) {custom_toast("Q# must be a number"); return;}
+		}
 
     	// All four text fields must be non-empty. The status is not checked here.
     	if ( (Sedittext_user.length()>0 && Sedittext_q.length()>0 && Sedittext_a.length()>0 &&  Sedittext_w.length()>0) ) {
@@ -249,6 +254,7 @@ public class DB_parse_upload_developer_L2 extends Activity {
     		        	// If there are no issues, update the object
     		        	object.saveInBackground(new SaveCallback() {
 							public void done(ParseException e) {
+								if (e != null) {e.printStackTrace(); custom_toast("error"); return;}
 		    		        	object.put("user", Sedittext_user);
 		    		           	object.put("status", Sedittext_status);		    		           	
 		    		           	object.put("source", Sedittext_w);
@@ -256,12 +262,16 @@ public class DB_parse_upload_developer_L2 extends Activity {
 		    		           	object.put("answer", Sedittext_a);
 		    		           	object.put("Qref", q_ref_sumbit);
 		    		           	object.put("user_id", temp[7]);
-		    		           	object.saveInBackground();
-		    		            // responds to success by toasting
-		    		            onBackPressed();
-		    		            custom_toast("Posting");
-								button_submit.setVisibility(View.INVISIBLE);
-								button_delete.setVisibility(View.INVISIBLE);    		           							    		        	
+		    		           	object.saveInBackground(new SaveCallback() {
+		    		           		public void done(ParseException e) {
+		    		           			if (e != null) {e.printStackTrace(); custom_toast("error"); return;}
+		    		           			// responds to success by toasting
+		    		           			onBackPressed();
+		    		           			custom_toast("Posting");
+		    		           			button_submit.setVisibility(View.INVISIBLE);
+		    		           			button_delete.setVisibility(View.INVISIBLE);
+		    		           		}
+		    		           	});
 							}
 		    		        });
     		        } 

@@ -35,6 +35,7 @@ import com.parse.GetCallback;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.DeleteCallback;
 import com.parse.SaveCallback;
 import com.tortetor.database.RecordsL3;
 import com.tortetor.utilities.Constants;
@@ -154,11 +155,13 @@ public class DB_parse_upload_developer_L3 extends Activity {
 				query.getInBackground(temp_object_id, new GetCallback<ParseObject>() {
 					public void done(ParseObject object, ParseException e) {
 						if (e == null) {
-							// The delete is started without a callback, and the screen returns to
-							// the list right away, so the delete may still be in flight.
-							object.deleteInBackground();
-							onBackPressed();
-							custom_toast("record deleted!");
+							object.deleteInBackground(new DeleteCallback() {
+								public void done(ParseException e) {
+									// The list opens once the server has confirmed the delete.
+									if (e == null) {onBackPressed(); custom_toast("record deleted!");}
+									else {e.printStackTrace(); custom_toast("error");}
+								}
+							});
 						} else {
 							e.printStackTrace();
 							custom_toast("error");
@@ -282,9 +285,11 @@ public class DB_parse_upload_developer_L3 extends Activity {
 		Sedittext_q=edittext_q.getText().toString();
 		Sedittext_a=edittext_a.getText().toString();
 		Sedittext_w=edittext_w.getText().toString();
-		// The Qref field must hold a plain integer. Integer.parseInt throws on empty or
-		// non-numeric text, and this runs before the empty-field check below.
-		q_ref_sumbit = Integer.parseInt( edittext_qref.getText().toString() );
+		try {q_ref_sumbit = Integer.parseInt(edittext_qref.getText().toString());}
+		catch (NumberFormatException e) {
+			// Only an accepted record posts the Q#; any other status posts 1 below.
+			if (Sedittext_status.equals("accepted")) {custom_toast("Q# must be a number"); return;}
+		}
 		if(Sedittext_user.length()>0&&Sedittext_q.length()>0&&Sedittext_a.length()>0&&Sedittext_w.length()>0){
 			// only accepted records keep the entered Qref
 			if(Sedittext_status.equals("accepted")==false){
@@ -304,6 +309,7 @@ public class DB_parse_upload_developer_L3 extends Activity {
 						// values.
 						object.saveInBackground(new SaveCallback() {
 							public void done(ParseException e) {
+								if (e != null) {e.printStackTrace(); custom_toast("error"); return;}
 								object.put("user", Sedittext_user);
 								object.put("status", Sedittext_status);
 								object.put("source", Sedittext_w);									
@@ -311,14 +317,16 @@ public class DB_parse_upload_developer_L3 extends Activity {
 								object.put("answer", Sedittext_a);
 								object.put("Qref", q_ref_sumbit);
 								object.put("user_id", temp[7]);
-								object.saveInBackground();
-								// This leaves the screen as soon as the second save is started; it
-								// does not wait for that save to finish. The toast and button
-								// hiding below still run afterwards.
-								onBackPressed();
-								custom_toast("Posting");
-								button_submit.setVisibility(View.INVISIBLE);
-								button_delete.setVisibility(View.INVISIBLE);
+								// The screen is left once the second save has gone through.
+								object.saveInBackground(new SaveCallback() {
+									public void done(ParseException e) {
+										if (e != null) {e.printStackTrace(); custom_toast("error"); return;}
+										onBackPressed();
+										custom_toast("Posting");
+										button_submit.setVisibility(View.INVISIBLE);
+										button_delete.setVisibility(View.INVISIBLE);
+									}
+								});
 							}
 						});
 					} else {

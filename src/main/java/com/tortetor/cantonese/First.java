@@ -1791,7 +1791,11 @@ public class First extends Activity {
                return true;
            }
        }
-       
+       // Not installed (any more), so its button downloads it again.
+       if(targetPackage.equals("com.tortetor.iq2")){downloaded_iq = false;}
+       if(targetPackage.equals("com.tortetor.jokes")){downloaded_jokes = false;}
+       if(targetPackage.equals("com.tortetor.slang")){downloaded_slang = false;}
+       if(targetPackage.equals("com.tortetor.tonguetwister")){downloaded_tt = false;}
        return false;
    }
 	

@@ -58,7 +58,8 @@ public class AppIntroTest {
 	static void app(int id, String name, String link, String publish, String image) throws Exception {
 		create("App_intro", new JSONObject().put("app_id", id).put("app_name", name)
 				.put("app_description", name + "的介紹").put("app_link", link).put("publish", publish)
-				.put("app_image", new JSONObject().put("__type", "File").put("name", image)).toString());
+				.put("app_image", image == null ? null : new JSONObject().put("__type", "File").put("name", image))
+				.toString());
 	}
 
 	/** The app list, from First's button; First starts offline, then the network comes up. */
@@ -76,12 +77,14 @@ public class AppIntroTest {
 		app(2, "爆趣笑話集", "https://example.com/jokes", "yes", image);
 		app(3, "未出版", "https://example.com/draft", "no", image);
 		app(1, "爆趣IQ", "https://example.com/iq", "yes", image);
+		app(4, "爆趣俗語", "https://example.com/slang", "yes", null); // a row with no picture yet
 
 		App_Intro list = appList(true);
 		LinearLayout rows = list.findViewById(R.id.lv_app);
-		await(() -> rows.getChildCount() == 2);
+		await(() -> rows.getChildCount() == 3);
 		assertEquals("爆趣IQ\n爆趣IQ的介紹\n下載\n", texts(rows.getChildAt(0)));
 		assertEquals("爆趣笑話集\n爆趣笑話集的介紹\n下載\n", texts(rows.getChildAt(1)));
+		assertEquals("爆趣俗語\n爆趣俗語的介紹\n下載\n", texts(rows.getChildAt(2)));
 		for (int i = 0; i < 2; i++) {
 			ImageView picture = rows.getChildAt(i).findViewById(R.id.app_image);
 			// Picasso delivers its finished images in batches 200 ms apart, so the clock has to move.

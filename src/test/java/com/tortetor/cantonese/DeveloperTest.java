@@ -109,9 +109,9 @@ public class DeveloperTest {
 		assertEquals(DB_parse_dl_developer_summary.class.getName(), started(form));
 		assertTrue(form.isFinishing());
 
-		form = submitReport(first(), "秘密x", "問題", 1);
-		assertEquals(First.class.getName(), started(form));
-		assertTrue(toastTexts().contains("多謝你的報料!"));
+		DB_parse_upload_user posted = submitReport(first(), "秘密x", "問題", 1);
+		await(() -> toastTexts().contains("多謝你的報料!"));
+		assertEquals(First.class.getName(), started(posted));
 		serverHas(() -> find("canton_L1", null).length() == 1);
 		assertEquals("秘密x", find("canton_L1", null).getJSONObject(0).getString("user"));
 	}
@@ -130,10 +130,12 @@ public class DeveloperTest {
 		assertEquals("ad_freq=7,3\npass=秘密", text(summary, R.id.button_ad_freq));
 		assertEquals("Show Counter\nfalse", text(summary, R.id.button_show_counter));
 		summary.findViewById(R.id.button_show_counter).performClick();
+		assertTrue(prefs().getBoolean("show_counter", false));
+		assertEquals("Show Counter\ntrue", text(summary, R.id.button_show_counter));
+		summary.findViewById(R.id.button_show_counter).performClick();
 		assertFalse(prefs().getBoolean("show_counter", true));
 		summary.findViewById(R.id.button_show_counter).performClick();
 		assertTrue(prefs().getBoolean("show_counter", false));
-		assertEquals("Show Counter\ntrue", text(summary, R.id.button_show_counter));
 
 		summary.onBackPressed();
 		first = follow(summary);
@@ -190,6 +192,32 @@ public class DeveloperTest {
 			await(() -> text(list, R.id.button_rejected).equals("Rejected x1"));
 			assertEquals("L" + k + "拒絕\n", rowTexts(list));
 
+			list.onBackPressed();
+			summary = follow(list);
+		}
+	}
+
+	@Test
+	public void aStatusTheServerDoesNotAnswerShowsNoRowsOfAnotherOne() throws Exception {
+		DB_parse_dl_developer_summary summary = summary();
+		for (int k = 1; k <= 3; k++) {
+			create("canton_L" + k, row("accepted", 5, "L" + k + "收", "a", null));
+			serverDown(null);
+			summary.findViewById(LIST_BUTTONS[k - 1]).performClick();
+			Activity list = follow(summary);
+			await(() -> text(list, R.id.button_pending).equals("Pending x0"));
+			assertTrue(toastTexts().contains("錯誤, 請稍後再試"));
+
+			resetParse();
+			com.tortetor.utilities.Utilities.initParse(list);
+			list.findViewById(R.id.button_accepted).performClick();
+			await(() -> text(list, R.id.button_accepted).equals("Accepted x1"));
+			serverDown(list);
+			list.findViewById(R.id.button_rejected).performClick();
+			await(() -> text(list, R.id.button_rejected).equals("Rejected x0"));
+			assertEquals("", rowTexts(list));
+
+			resetParse();
 			list.onBackPressed();
 			summary = follow(list);
 		}
@@ -270,6 +298,46 @@ public class DeveloperTest {
 		assertTrue(toastTexts().contains("record deleted!"));
 		serverHas(() -> find("canton_L1", "{\"question\":\"要刪\"}").length() == 0);
 		assertEquals(2, find("canton_L1", null).length());
+	}
+
+	@Test
+	public void anEmptyQrefPostsAnyStatusButAcceptedAndARefusedSaveKeepsTheEditor() throws Exception {
+		String clp = "{\"classLevelPermissions\":{\"find\":{\"*\":true},\"get\":{\"*\":true},\"count\":{\"*\":true},"
+				+ "\"create\":{\"*\":true},\"update\":%s,\"delete\":{\"*\":true},\"addField\":{}}}";
+		DB_parse_dl_developer_summary summary = summary();
+		for (int k = 1; k <= 3; k++) {
+			String lesson = "canton_L" + k, list = LISTS[k - 1].getName();
+			create(lesson, row("accepted", 5, "舊題", "舊答", null));
+			String id = create(lesson, row("pending", 1, "空Q#", "答", null));
+			Activity editor = editor(summary, k);
+			await(() -> text(editor, R.id.edittext_qref).equals("6"));
+			((EditText) editor.findViewById(R.id.edittext_qref)).setText("");
+			post(editor, 1);
+			assertTrue(toastTexts().contains("Q# must be a number"));
+			assertNull(started(editor));
+			post(editor, 2);
+			await(() -> list.equals(started(editor)));
+			serverHas(() -> rest("GET", "classes/" + lesson + "/" + id, null).getString("status").equals("rejected"));
+			assertEquals(1, rest("GET", "classes/" + lesson + "/" + id, null).getInt("Qref"));
+
+			Activity back = follow(editor);
+			back.onBackPressed();
+			create(lesson, row("pending", 1, "改不到", "答", null));
+			Activity refused = editor(follow(back), k);
+			await(() -> text(refused, R.id.edittext_qref).equals("6"));
+			rest("PUT", "schemas/" + lesson, String.format(clp, "{}"));
+			try {
+				post(refused, 1);
+				await(() -> toastTexts().contains("error"));
+				assertNull(started(refused));
+			} finally {
+				rest("PUT", "schemas/" + lesson, String.format(clp, "{\"*\":true}"));
+			}
+			refused.onBackPressed();
+			Activity again = follow(refused);
+			again.onBackPressed();
+			summary = follow(again);
+		}
 	}
 
 	@Test

@@ -66,15 +66,8 @@ public class ReportTest {
 
 		fill(form, "小明", "點講?", "咁講", "街市", 2);
 		form.findViewById(R.id.button_submit).performClick();
-		assertTrue(toastTexts().contains("多謝你的報料!"));
+		await(() -> toastTexts().contains("多謝你的報料!"));
 		assertEquals(First.class.getName(), started(form));
-		await(() -> {
-			try {
-				return find("canton_L2", null).length() == 1;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
-		});
 		JSONObject row = find("canton_L2", null).getJSONObject(0);
 		assertEquals("pending", row.getString("status"));
 		assertEquals("小明", row.getString("user"));
@@ -90,6 +83,19 @@ public class ReportTest {
 		DB_parse_upload_user again = follow(first);
 		assertEquals("小明", ((EditText) again.findViewById(R.id.edittext_user)).getText().toString());
 		assertEquals("ID: " + key, ((TextView) again.findViewById(R.id.tv_user_key)).getText().toString());
+	}
+
+	@Test
+	public void aReportTheServerDidNotTakeKeepsTheFormFilledIn() throws Exception {
+		DB_parse_upload_user form = form();
+		serverDown(form);
+		fill(form, "小明", "點講?", "咁講", "街市", 2);
+		form.findViewById(R.id.button_submit).performClick();
+		await(() -> toastTexts().contains("錯誤, 請稍後再試"));
+		assertNull(started(form));
+		assertFalse(form.isFinishing());
+		assertEquals("咁講", ((EditText) form.findViewById(R.id.edittext_a)).getText().toString());
+		assertNull(prefs().getString("saved_username", null));
 	}
 
 	@Test
@@ -158,6 +164,14 @@ public class ReportTest {
 		assertEquals("三課\n", column(records, R.id.t_q));
 		records.findViewById(R.id.button_L2).performClick();
 		await(() -> title.getText().toString().equals("報料記錄 (0筆)"));
+
+		// A level the server does not answer for shows no rows of the level before.
+		records.findViewById(R.id.button_L1).performClick();
+		await(() -> title.getText().toString().equals("報料記錄 (3筆)"));
+		serverDown(records);
+		records.findViewById(R.id.button_L3).performClick();
+		await(() -> title.getText().toString().equals("報料記錄 (0筆)"));
+		assertTrue(toastTexts().contains("錯誤, 請稍後再試"));
 
 		records.onBackPressed();
 		assertEquals(DB_parse_upload_user.class.getName(), started(records));

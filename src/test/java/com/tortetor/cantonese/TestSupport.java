@@ -148,7 +148,7 @@ public final class TestSupport {
 		}
 	}
 
-	/** Parse is initialised once per process; each test's app starts it again. */
+	/** Parse is initialised once per process; each test's app starts it again, on the local server. */
 	public static void resetParse() throws Exception {
 		java.lang.reflect.Field queue = com.parse.Parse.class.getDeclaredField("eventuallyQueue");
 		queue.setAccessible(true);
@@ -156,6 +156,25 @@ public final class TestSupport {
 		java.lang.reflect.Method destroy = com.parse.Parse.class.getDeclaredMethod("destroy");
 		destroy.setAccessible(true);
 		destroy.invoke(null);
+		System.setProperty("parse.server", SERVER);
+		retryDelay(1000L);
+	}
+
+	private static void retryDelay(long millis) throws Exception {
+		java.lang.reflect.Method delay = Class.forName("com.parse.ParseRequest")
+				.getDeclaredMethod("setDefaultInitialRetryDelay", long.class);
+		delay.setAccessible(true);
+		delay.invoke(null, millis);
+	}
+
+	/** From now on the screen's Parse calls go to a closed port and fail after quick retries. */
+	public static void serverDown(Activity screen) throws Exception {
+		resetParse();
+		System.setProperty("parse.server", "http://127.0.0.1:9/parse/");
+		retryDelay(1L);
+		if (screen != null) {
+			com.tortetor.utilities.Utilities.initParse(screen);
+		}
 	}
 
 	/** A REST call to the local Parse server with the master key. */
