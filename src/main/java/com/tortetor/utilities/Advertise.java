@@ -39,7 +39,6 @@ public class Advertise extends Application{
 	 */
 	public static final String MY_PUBLISHER_ID = "ca-app-pub-0000000000000000/0000000000";
 	static  Typeface tf;
-	private static AdView adView; 
 	private static SharedPreferences settings;
 	private static InterstitialAd mmmInterstitialAd;
 	private static boolean ad_purchased= false;
@@ -78,7 +77,7 @@ public class Advertise extends Application{
 		
 
 		//Create Banner Ad
-				adView = new AdView(act);
+				AdView adView = new AdView(act); // held by the layout only, so it goes with its screen
 				adView.setAdSize(AdSize.BANNER);
 				adView.setAdUnitId(MY_PUBLISHER_ID);
 
@@ -217,7 +216,8 @@ public class Advertise extends Application{
 			  
 		  }
 		  //Reset
-		  if(AdfrequencyInt>59){AdfrequencyInt=0;}
+		  // Only on an ad turn, so the ad check below agrees with the self ad counter above
+		  if(AdfrequencyInt>59 && AdfrequencyInt%interval==0){AdfrequencyInt=0;}
 		  //Save
 		  SharedPreferences.Editor editor = settings.edit();
 		  editor.putInt("AdfrequencyInt", AdfrequencyInt);

@@ -1,14 +1,16 @@
 package com.tortetor.utilities;
 
+import android.content.res.Resources;
+
 public final class Constants {
 
 	// SCREEN SIZE
-	public static int SCREEN_W;
-	public static int SCREEN_H;
+	// Start from the device's screen, so the sizes below are not computed from 0
+	public static int SCREEN_W = Resources.getSystem().getDisplayMetrics().widthPixels;
+	public static int SCREEN_H = Resources.getSystem().getDisplayMetrics().heightPixels;
 	
 	/**
-	 * Evaluated once at class load while SCREEN_W is still 0, so every size here starts as 0; only
-	 * TEXTSIZE_20 is recomputed elsewhere.
+	 * Evaluated once at class load from the screen width above; screens recompute the ones they use.
 	 */
 	public static int TEXTSIZE_15 = Constants.SCREEN_W/15;
 	public static int TEXTSIZE_20 = Constants.SCREEN_W/20;
