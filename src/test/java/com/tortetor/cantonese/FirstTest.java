@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** First, the main screen: what it shows, its gifts and dialogs, and where its buttons lead. */
@@ -50,6 +51,26 @@ public class FirstTest {
 		assertTrue(screen, screen.contains("第一課") && screen.contains("第二課") && screen.contains("第三課"));
 		assertEquals("金幣: 35", ((Button) first.findViewById(R.id.coin_Button)).getText().toString());
 		assertEquals("V6.0.19", ((TextView) first.findViewById(R.id.version)).getText().toString());
+	}
+
+	@Test
+	public void theSharedSizesStartFromTheScreenWidthOnAFreshStart() throws Exception {
+		// As in a new process, whose first-run dialogs are sized before any screen sets the width.
+		String name = "com.tortetor.utilities.Constants";
+		ClassLoader app = First.class.getClassLoader();
+		byte[] bytes;
+		try (java.io.InputStream in = app.getResourceAsStream(name.replace('.', '/') + ".class")) {
+			bytes = in.readAllBytes();
+		}
+		Class<?> fresh = new ClassLoader(app) {
+			Class<?> define() {
+				return defineClass(name, bytes, 0, bytes.length);
+			}
+		}.define();
+		int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+		assertTrue(width > 0);
+		assertEquals(width / 20, fresh.getField("TEXTSIZE_20").getInt(null));
+		assertEquals(width / 70, fresh.getField("DIALOG_REMARK").getInt(null));
 	}
 
 	@Test
