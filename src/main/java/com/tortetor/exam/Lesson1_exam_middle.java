@@ -677,6 +677,7 @@ public class Lesson1_exam_middle extends Activity implements TextToSpeech.OnInit
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION );
 						startActivityForResult(intent, 0);
 						overridePendingTransition(0, 0);	
+						dialog.dismiss();
 						finish();
 
 					}});
@@ -1214,6 +1215,7 @@ public class Lesson1_exam_middle extends Activity implements TextToSpeech.OnInit
 
 				startActivityForResult(intent, 0); 
 				overridePendingTransition(0, 0);
+				dialog.dismiss();
 				finish();
 			}});
 
@@ -1260,6 +1262,7 @@ public class Lesson1_exam_middle extends Activity implements TextToSpeech.OnInit
 
 				startActivityForResult(intent, 0); 
 				overridePendingTransition(0, 0);
+				dialog.dismiss();
 				finish();
 			}});
 

@@ -862,6 +862,7 @@ public class Lesson2_exam_middle extends Activity implements OnInitListener
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);					 					
 						startActivityForResult(intent, 0);
 						overridePendingTransition(0,0);				
+						dialog33.dismiss();
 						finish();
 					}
 				});	
@@ -1140,6 +1141,7 @@ public class Lesson2_exam_middle extends Activity implements OnInitListener
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);					 					
 				startActivityForResult(intent, 0);
 				overridePendingTransition(0,0);				
+				dialog2.dismiss();
 				finish();										
 			}
 		});
@@ -1184,6 +1186,7 @@ public class Lesson2_exam_middle extends Activity implements OnInitListener
 					intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);					 					
 					startActivityForResult(intent, 0);
 					overridePendingTransition(0,0);				
+					dialog2.dismiss();
 					finish();										
 				}
 			});

@@ -1126,6 +1126,7 @@ public class Lesson3_exam_middle_2tip extends Activity implements OnInitListener
 				        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				        startActivityForResult(intent, 0);
 				        overridePendingTransition(0, 0);
+				        dialog5.dismiss();
 				        finish();
 		 			}
 		 			});
@@ -1189,6 +1190,7 @@ public class Lesson3_exam_middle_2tip extends Activity implements OnInitListener
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivityForResult(intent, 0);
                 overridePendingTransition(0, 0);
+                dialog1.dismiss();
                 finish();
 			}
 		});
@@ -1232,6 +1234,7 @@ public class Lesson3_exam_middle_2tip extends Activity implements OnInitListener
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivityForResult(intent, 0);
                 overridePendingTransition(0, 0);
+                dialog1.dismiss();
                 finish();
 			}
 		});

@@ -693,6 +693,7 @@ public class Lesson1_revision_1simple extends Activity implements TextToSpeech.O
 						overridePendingTransition(0, 0);
 						// This screen is closed when the shop opens, so the current revision run
 						// is not resumed.
+						dialog1.dismiss();
 						finish();
 
 					}
@@ -1194,6 +1195,7 @@ public class Lesson1_revision_1simple extends Activity implements TextToSpeech.O
 				i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivityForResult(i, 0);
 				overridePendingTransition(0, 0);
+				dialog1.dismiss();
 				finish();
 			}
 		});
@@ -1247,6 +1249,7 @@ public class Lesson1_revision_1simple extends Activity implements TextToSpeech.O
 				startActivityForResult(i, 0);
 				overridePendingTransition(0, 0);
 
+				dialog1.dismiss();
 				finish();
 			}// ends onClick
 

@@ -1029,6 +1029,7 @@ public class Lesson1_revision_2middle extends Activity implements OnInitListener
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						startActivityForResult(intent, 0);
 						overridePendingTransition(0, 0);
+						dialog.dismiss();
 						finish();
 					}
 
@@ -1100,6 +1101,7 @@ public class Lesson1_revision_2middle extends Activity implements OnInitListener
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivityForResult(intent, 0);
 				overridePendingTransition(0, 0);
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -1142,6 +1144,7 @@ public class Lesson1_revision_2middle extends Activity implements OnInitListener
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivityForResult(intent, 0);
 				overridePendingTransition(0, 0);
+				dialog.dismiss();
 				finish();
 			}
 		});

@@ -857,6 +857,7 @@ public class Lesson1_revision_3complicated extends Activity implements OnInitLis
 						i.addFlags(0x00010000);
 						startActivityForResult(i, 0);
 						overridePendingTransition(0, 0);
+						dialog_go_shop.dismiss();
 						finish();
 					}  
 				});  
@@ -1019,6 +1020,7 @@ public class Lesson1_revision_3complicated extends Activity implements OnInitLis
 				i.addFlags(0x00010000);
 				startActivityForResult(i, 0);
 				overridePendingTransition(0, 0);
+				alert_dialog_quit.dismiss();
 				finish();
 			}  
 		});  
@@ -1061,6 +1063,7 @@ public class Lesson1_revision_3complicated extends Activity implements OnInitLis
 				i.addFlags(0x00010000);
 				startActivityForResult(i, 0);
 				overridePendingTransition(0, 0);
+				ending_revision_dialog.dismiss();
 				finish();
 			}
 		});

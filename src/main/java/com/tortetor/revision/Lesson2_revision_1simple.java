@@ -746,6 +746,7 @@ public class Lesson2_revision_1simple extends Activity implements TextToSpeech.O
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivityForResult(intent, 0);
                 overridePendingTransition(0, 0);
+                dialog1.dismiss();
                 finish();}
         });
     }
@@ -783,6 +784,7 @@ public class Lesson2_revision_1simple extends Activity implements TextToSpeech.O
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivityForResult(intent, 0);
                 overridePendingTransition(0, 0);
+                dialog1.dismiss();
                 finish();}
         });
     }
@@ -968,6 +970,7 @@ public class Lesson2_revision_1simple extends Activity implements TextToSpeech.O
                         intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                         startActivityForResult(intent, 0);
                         overridePendingTransition(0, 0);
+                        dialog1.dismiss();
                         finish();
                     }
                 });

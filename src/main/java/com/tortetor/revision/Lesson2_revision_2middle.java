@@ -890,6 +890,7 @@ public class Lesson2_revision_2middle extends Activity implements TextToSpeech.O
 						startActivityForResult(intent, 0);
 						overridePendingTransition(0, 0);
 						// Leaves this screen entirely. The revision is not resumed on return.
+						dialog1.dismiss();
 						finish();			
 					  }
 					});					  															
@@ -1060,6 +1061,7 @@ public class Lesson2_revision_2middle extends Activity implements TextToSpeech.O
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						startActivityForResult(intent, 0);
 						overridePendingTransition(0, 0);
+						dialog1.dismiss();
 						finish();
 						
 					}
@@ -1104,6 +1106,7 @@ public class Lesson2_revision_2middle extends Activity implements TextToSpeech.O
 								intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 								startActivityForResult(intent, 0);
 								overridePendingTransition(0, 0);
+								dialog1.dismiss();
 								finish();
 						}
 					});

@@ -702,6 +702,7 @@ public void onBackPressed(){
                   intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				 startActivityForResult(intent, 0);
 				 overridePendingTransition(0, 0); 
+				 dialog1.dismiss();
 				 finish();
 			}
 		});
@@ -738,6 +739,7 @@ public void ending_revision_dialog() {
 		intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		startActivityForResult(intent, 0);
 		overridePendingTransition(0, 0); 
+		dialog1.dismiss();
 		finish();
 		}
 	});
@@ -817,6 +819,7 @@ public void ending_revision_dialog() {
                              i_2.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
          				      startActivityForResult(i_2, 0);
                              overridePendingTransition(0, 0); 
+                             dialog1.dismiss();
                              finish();
                         	}
                     	   });	

@@ -486,6 +486,7 @@ public class Lesson3_revision_1simple extends Activity implements TextToSpeech.O
 						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						startActivityForResult(intent, 0);
 						overridePendingTransition(0, 0);
+						dialog.dismiss();
 						finish();
 					}
 				});
@@ -918,6 +919,7 @@ public class Lesson3_revision_1simple extends Activity implements TextToSpeech.O
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivityForResult(intent, 0);
 				overridePendingTransition(0, 0);
+				dialog.dismiss();
 				finish();
 			}
 		});
@@ -957,6 +959,7 @@ public class Lesson3_revision_1simple extends Activity implements TextToSpeech.O
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivityForResult(intent, 0);
 				overridePendingTransition(0, 0);
+				dialog.dismiss();
 				finish();
 			}
 		});

@@ -876,6 +876,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 			         		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);// disable animation        		
 			         		startActivityForResult(i, 0);	
 			         		overridePendingTransition(0, 0);	
+					        dialog.dismiss();
 					        Lesson3_revision_2middle.this.finish();
 						}		
 				});		   		   			  	 
@@ -925,6 +926,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
         		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);// disable animation        		       		
         		startActivityForResult(i, 0);	
         		overridePendingTransition(0, 0);	     		
+		        dialog.dismiss();
 		        Lesson3_revision_2middle.this.finish();
 			}
 		});	   		   			      		
@@ -961,6 +963,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
         		i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);// disable animation        		       		
         		startActivityForResult(i, 0);	
         		overridePendingTransition(0, 0);	     		
+		        dialog.dismiss();
 		        Lesson3_revision_2middle.this.finish();
 			}
 		});	   		   			  
