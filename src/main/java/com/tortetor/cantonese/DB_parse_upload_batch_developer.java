@@ -16,7 +16,9 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.parse.ParseException;
 import com.parse.ParseObject;
+import com.parse.SaveCallback;
 import com.tortetor.listing.Lesson1_listing_details;
 import com.tortetor.listing.Lesson2_listing_details;
 import com.tortetor.utilities.Constants;
@@ -180,17 +182,23 @@ public class DB_parse_upload_batch_developer extends Activity {
 						database.put("source", Sedittext_w);
 						database.put("question", Sedittext_q);
 						database.put("answer", Sedittext_a);
-						// Returns at once, so the thank-you toast shows before the save finishes
-						// and whatever its outcome.
-						database.saveInBackground();
-						
-						// The name is stored only after a submit passes both checks, so it is
-						// prefilled next time.
-						SharedPreferences.Editor e = settings.edit();
-						e.putString("saved_username", Sedittext_user);
-						e.commit();
+						// The thank-you toast waits for the save; a failed save tells of the error.
+						database.saveInBackground(new SaveCallback() {
+							public void done(ParseException ex) {
+								if (ex != null) {
+									Utilities.custom_toast(DB_parse_upload_batch_developer.this, "錯誤, 請稍後再試", "gone", "short", "center");
+									return;
+								}
 
-						Utilities.custom_toast(DB_parse_upload_batch_developer.this,"多謝你的報料!","gone", "short","center");
+								// The name is stored only after a submit passes both checks, so it
+								// is prefilled next time.
+								SharedPreferences.Editor e = settings.edit();
+								e.putString("saved_username", Sedittext_user);
+								e.commit();
+
+								Utilities.custom_toast(DB_parse_upload_batch_developer.this,"多謝你的報料!","gone", "short","center");
+							}
+						});
 
 					} else {
 						Utilities.custom_toast(DB_parse_upload_batch_developer.this,"請選擇Lesson","gone", "short","center");	

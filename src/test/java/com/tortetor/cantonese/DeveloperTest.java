@@ -392,7 +392,7 @@ public class DeveloperTest {
 		((Spinner) batch.findViewById(R.id.spinner_category)).setSelection(3);
 		ShadowLooper.idleMainLooper();
 		batch.findViewById(R.id.button_submit).performClick();
-		assertTrue(toastTexts().contains("多謝你的報料!"));
+		await(() -> toastTexts().contains("多謝你的報料!"));
 		((EditText) batch.findViewById(R.id.edittext_q)).setText("第二題");
 		batch.findViewById(R.id.button_submit).performClick();
 
@@ -400,6 +400,11 @@ public class DeveloperTest {
 		assertNull(started(batch));
 		assertEquals("答", text(batch, R.id.edittext_a));
 		serverHas(() -> find("canton_L3", "{\"status\":\"pending\",\"user\":\"編者\"}").length() == 2);
+
+		// A submit the server does not take is not thanked for.
+		serverDown(batch);
+		batch.findViewById(R.id.button_submit).performClick();
+		await(() -> toastTexts().contains("錯誤, 請稍後再試"));
 	}
 
 	@Test
