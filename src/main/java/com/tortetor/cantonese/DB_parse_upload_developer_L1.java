@@ -112,7 +112,7 @@ public class DB_parse_upload_developer_L1 extends Activity{
     // The record text is one string of fields joined by "----\n", read by position: 0 status, 1
     // user, 2 source, 3 question, 4 answer, 7 user_id. A record with fewer parts has no such later
     // indexes.
-    temp = temp_object_record.split("----\n");
+    temp = temp_object_record.split("----\n", -1); // keeps an empty user id at index 7
     title.setText(""+temp_object_id);
     // Any other status text leaves the spinner at its default first entry.
     if(temp[0].equals("pending"))

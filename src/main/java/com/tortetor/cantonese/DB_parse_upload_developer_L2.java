@@ -99,7 +99,7 @@ public class DB_parse_upload_developer_L2 extends Activity {
 		// The stored record is split on "----\n" into status, user, source, question and answer at
 		// indexes 0 to 4, with the user id at index 7. The record must hold at least five parts
 		// here and eight by the time submission runs.
-		temp = temp_object_record.split("----\n");
+		temp = temp_object_record.split("----\n", -1); // keeps an empty user id at index 7
 		title.setText("" + temp_object_id);
 		// show status
 		if (temp[0].equals("pending")) {spinner_status.setSelection(0);}

@@ -132,7 +132,7 @@ public class DB_parse_upload_developer_L3 extends Activity {
 		// The stored record is one string whose fields are separated by "----\n". Index 0 is the
 		// status, 1 the user, 2 the source, 3 the question, 4 the answer, and 7 the user id used
 		// on submit.
-		temp = temp_object_record.split("----\n");
+		temp = temp_object_record.split("----\n", -1); // keeps an empty user id at index 7
 
 		title.setText("" + temp_object_id);
 		if (temp[0].equals("pending")) {

@@ -308,7 +308,8 @@ public class DeveloperTest {
 		for (int k = 1; k <= 3; k++) {
 			String lesson = "canton_L" + k, list = LISTS[k - 1].getName();
 			create(lesson, row("accepted", 5, "舊題", "舊答", null));
-			String id = create(lesson, row("pending", 1, "空Q#", "答", null));
+			// A row kept with an empty user id, as the editors expect some to be.
+			String id = create(lesson, new JSONObject(row("pending", 1, "空Q#", "答", null)).put("user_id", "").toString());
 			Activity editor = editor(summary, k);
 			await(() -> text(editor, R.id.edittext_qref).equals("6"));
 			((EditText) editor.findViewById(R.id.edittext_qref)).setText("");
@@ -319,6 +320,7 @@ public class DeveloperTest {
 			await(() -> list.equals(started(editor)));
 			serverHas(() -> rest("GET", "classes/" + lesson + "/" + id, null).getString("status").equals("rejected"));
 			assertEquals(1, rest("GET", "classes/" + lesson + "/" + id, null).getInt("Qref"));
+			assertEquals("00000-00000", rest("GET", "classes/" + lesson + "/" + id, null).getString("user_id"));
 
 			Activity back = follow(editor);
 			back.onBackPressed();
