@@ -823,7 +823,8 @@ public class Lesson1_revision_1simple extends Activity implements TextToSpeech.O
 		}
 
 		// Loops until elim2 is non-punctuation, differs from elim1 and holds a different
-		// character. An answer with no second different placeable character gets the one tip only.
+		// character. An answer with no second different placeable character gets the one tip
+		// only.
 		boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
 		if (!second_tip) {elim2 = elim1;}
 		while (second_tip && (elim2 == pun1 || elim2 == pun2 || elim2 == pun3

@@ -632,8 +632,8 @@ public class Lesson2_revision_2middle extends Activity implements TextToSpeech.O
 			}
 
 			// The second revealed position must differ from the first in both position and
-			// character.
-			// An answer with no second different placeable character gets the one tip only.
+			// character. An answer with no second different placeable character gets the one
+			// tip only.
 			boolean second_tip = Utilities.has_second_tip(correct_answer, elimstring1, pun1, pun2, pun3, pun4);
 			if (!second_tip) {elim2 = elim1;}
 			while (second_tip && ((elim2 == pun1 || elim2 == pun2 || elim2 == pun3 || elim2 == pun4|| elim2 == elim1 || elimstring2.equals("") || elimstring2.equals(elimstring1)))) {
