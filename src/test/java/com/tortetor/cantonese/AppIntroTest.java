@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 
-/** Issue 10: the list of the developer's other apps, from the server's App_intro class. */
+/** The list of the developer's other apps, from the server's App_intro class. */
 @RunWith(RobolectricTestRunner.class)
 public class AppIntroTest {
 	/** A 1x1 PNG. */

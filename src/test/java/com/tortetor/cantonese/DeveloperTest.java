@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-/** Issue 9: the developer area behind the pass, its review lists, editors, batch form and Lesson 1 tools. */
+/** The developer area behind the pass, its review lists, editors, batch form and Lesson 1 tools. */
 @RunWith(RobolectricTestRunner.class)
 public class DeveloperTest {
 	static final Class<?>[] LISTS = {DB_parse_dl_developer_L1.class, DB_parse_dl_developer_L2.class, DB_parse_dl_developer_L3.class};

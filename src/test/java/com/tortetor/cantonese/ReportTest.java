@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8: a question report sent to the server from the form, and the reporter's own records. */
+/** A question report sent to the server from the form, and the reporter's own records. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 	@Before
