@@ -355,12 +355,12 @@ public class DB_parse_dl_developer_L1 extends Activity {
 				public void onClick(View v) {
 					// The button text was set to the objectId (temp[5]), so reading it back gives
 					// the id of this row.
-					String xxx = holder1.t_id.getText().toString();
+					String object_id = holder1.t_id.getText().toString();
 
 					// commit writes synchronously, so the id and the full joined record are stored
 					// before the upload screen starts and this one finishes.
 					SharedPreferences.Editor e = settings.edit();
-					e.putString("temp_object_id", xxx);
+					e.putString("temp_object_id", object_id);
 					e.putString("temp_object_record", conso_result);
 					e.commit();
 

@@ -204,9 +204,9 @@ public class DB_parse_dl_developer_L3 extends Activity {
 			holder.t_id.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 										
-					String xxx = holder.t_id.getText().toString();
+					String object_id = holder.t_id.getText().toString();
 					SharedPreferences.Editor e = settings.edit();
-					e.putString("temp_object_id", xxx );
+					e.putString("temp_object_id", object_id );
 					e.putString("temp_object_record", conso_result );
 					// commit() writes synchronously, so both keys are stored before the L3 upload
 					// screen starts and reads them.

@@ -33,13 +33,13 @@ public class DB_parse_dl_developer_summary extends Activity {
 		button_show_counter = (Button) findViewById(R.id.button_show_counter);
 
 		// show the current ad frequency, password and counter settings
-		int ad_freqq = settings.getInt("config_freq_ad", 5);
-		int ad_freqq_content = settings.getInt("config_freq_poster", 5);
-		String passqq = settings.getString("config_pass", "PASSWORD_PLACEHOLDER");
+		int ad_freq = settings.getInt("config_freq_ad", 5);
+		int poster_freq = settings.getInt("config_freq_poster", 5);
+		String pass = settings.getString("config_pass", "PASSWORD_PLACEHOLDER");
 		boolean show = settings.getBoolean("show_counter", false);
 
-		button_ad_freq.setText("ad_freq=" + ad_freqq + "," + ad_freqq_content
-				+ "\npass=" + passqq);
+		button_ad_freq.setText("ad_freq=" + ad_freq + "," + poster_freq
+				+ "\npass=" + pass);
 		button_show_counter.setText("Show Counter\n" + show);
 		ii = show ? 0 : 1;
 

@@ -390,34 +390,34 @@ public class Lesson1_index extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				String Lxx1 = Title_L1.getText().toString();
-				String Lxx2 = Title_L2.getText().toString();
-				String Lxx3 = Title_L3.getText().toString();
-				String xx2 = Title_V2.getText().toString();
-				String xx4 = Title_V4.getText().toString();
+				String text_L1 = Title_L1.getText().toString();
+				String text_L2 = Title_L2.getText().toString();
+				String text_L3 = Title_L3.getText().toString();
+				String text_supertip = Title_V2.getText().toString();
+				String text_coins = Title_V4.getText().toString();
 
 				// Every field must hold an integer; otherwise nothing is saved and the dialog stays.
-				int iii1, iii2, iii3, jjj, kkk;
+				int progress_L1, progress_L2, progress_L3, supertip_new, coins_new;
 				try {
-					iii1 = Integer.parseInt(Lxx1) - 1;
-					iii2 = Integer.parseInt(Lxx2) - 1;
-					iii3 = Integer.parseInt(Lxx3) - 1;
-					jjj = Integer.parseInt(xx2);
-					kkk = Integer.parseInt(xx4);
+					progress_L1 = Integer.parseInt(text_L1) - 1;
+					progress_L2 = Integer.parseInt(text_L2) - 1;
+					progress_L3 = Integer.parseInt(text_L3) - 1;
+					supertip_new = Integer.parseInt(text_supertip);
+					coins_new = Integer.parseInt(text_coins);
 				} catch (NumberFormatException ex) {
 					Utilities.custom_toast(Lesson1_index.this, "請填上數字!", "gone", "short", "center");
 					return;
 				}
 
 				SharedPreferences.Editor e = settings.edit();
-				e.putInt("L1_savedprogress", iii1);
-				e.putInt("L2_savedprogress", iii2);
-				e.putInt("L3_savedprogress", iii3);
+				e.putInt("L1_savedprogress", progress_L1);
+				e.putInt("L2_savedprogress", progress_L2);
+				e.putInt("L3_savedprogress", progress_L3);
 				// The lesson 1 score is always cleared on OK, while the L2 and L3 scores are
 				// untouched.
 				e.putInt("L1_savedscore", 0);
-				e.putInt("supertip_int", jjj);
-				e.putInt("coins_int", kkk);
+				e.putInt("supertip_int", supertip_new);
+				e.putInt("coins_int", coins_new);
 				e.commit();
 
 				dialog1.dismiss();
@@ -479,11 +479,11 @@ public class Lesson1_index extends Activity {
 		// (from 15.4), with h10 = 108.
 		Constants.SCREEN_W = localDisplayMetrics.widthPixels;
 		Constants.SCREEN_H = localDisplayMetrics.heightPixels;
-		Constants.TEXTSIZE_15 = (int) (Constants.SCREEN_W / 15);
-		Constants.TEXTSIZE_20 = (int) (Constants.SCREEN_W / 20);
-		Constants.DIALOG_REMARK = (int) (Constants.SCREEN_W / 70);
+		Constants.TEXTSIZE_15 = Constants.SCREEN_W / 15;
+		Constants.TEXTSIZE_20 = Constants.SCREEN_W / 20;
+		Constants.DIALOG_REMARK = Constants.SCREEN_W / 70;
 
-		int h10 = (int) (Constants.SCREEN_W / 10);
+		int h10 = Constants.SCREEN_W / 10;
 
 		// Font sizes scaled to the screen width
 		RelativeLayout frame = (RelativeLayout) findViewById(R.id.frame);
