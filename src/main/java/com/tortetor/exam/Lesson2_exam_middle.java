@@ -200,18 +200,17 @@ public class Lesson2_exam_middle extends Activity implements OnInitListener
 			
 			ScrollView01.scrollTo(0,0);
 
-			// Button sizes come from a sixth of the screen width. At 1080 px, w_6 = 180: single
+			// Button sizes come from a sixth of the screen width. At 1080 px, w06 = 180: single
 			// buttons are 171 px wide, superTipBtn is 342 px, and all are 114 px high.
 			DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
 			Constants.SCREEN_W = localDisplayMetrics.widthPixels;
-			int SCREEN_W = Constants.SCREEN_W / 6;
-			int w_95 = SCREEN_W * 95/100;
-			int w_6 = SCREEN_W ;
-			findViewById(R.id.superTipBtn).getLayoutParams().width = w_6 * 2 * 95/100;
-			findViewById(R.id.button_tip).getLayoutParams().width = w_6 * 95/100;
-			findViewById(R.id.buttonShare).getLayoutParams().width = w_6 * 95/100;
-			findViewById(R.id.speakBtn).getLayoutParams().width = w_6 * 95/100;
-			findViewById(R.id.buttonNext).getLayoutParams().width = w_6 * 95/100;
+			int w06 = Constants.SCREEN_W / 6;
+			int w_95 = w06 * 95/100;
+			findViewById(R.id.superTipBtn).getLayoutParams().width = w06 * 2 * 95/100;
+			findViewById(R.id.button_tip).getLayoutParams().width = w06 * 95/100;
+			findViewById(R.id.buttonShare).getLayoutParams().width = w06 * 95/100;
+			findViewById(R.id.speakBtn).getLayoutParams().width = w06 * 95/100;
+			findViewById(R.id.buttonNext).getLayoutParams().width = w06 * 95/100;
 			
 			findViewById(R.id.superTipBtn).getLayoutParams().height = w_95 * 2/3;
 			findViewById(R.id.button_tip).getLayoutParams().height = w_95 * 2/3;

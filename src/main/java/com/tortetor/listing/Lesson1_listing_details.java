@@ -290,7 +290,7 @@ public class Lesson1_listing_details extends Activity implements TextToSpeech.On
 	// The range is 0..length with progress = Q_Counter + 1. With 10 questions, progress 10 selects
 	// index 9, and both 0 and 1 select index 0.
 	customSeekBar.setMax(Questions_full.length);
-	customSeekBar.setProgress((int) Q_Counter + 1);
+	customSeekBar.setProgress(Q_Counter + 1);
 	SeekbarQTextView.setText("Q" + (Q_Counter + 1)+" ");
 
 	Button_Qnum.setText((Q_Counter + 1) + "/" + savedprogress);

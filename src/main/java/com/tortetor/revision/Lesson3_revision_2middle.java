@@ -254,19 +254,19 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 		// Buttons are sized from a sixth of the screen width, scaled to 95%, with height
 		// two-thirds of the width. For example, at 1080 px: w06=180, normal width 171, height 114,
 		// super tip width 342.
-		int w06 =(int) (Constants.SCREEN_W / 6);
+		int w06 = Constants.SCREEN_W / 6;
 		
-		findViewById(R.id.superTipBtn).getLayoutParams().width = (int) (w06*2*95/100);
-		findViewById(R.id.button_tip).getLayoutParams().width = (int) (w06*95/100);
-		findViewById(R.id.buttonShare).getLayoutParams().width = (int) (w06*95/100);
-		findViewById(R.id.speakBtn).getLayoutParams().width = (int) (w06*95/100);
-		findViewById(R.id.buttonNext).getLayoutParams().width= (int) (w06*95/100);
+		findViewById(R.id.superTipBtn).getLayoutParams().width = w06*2*95/100;
+		findViewById(R.id.button_tip).getLayoutParams().width = w06*95/100;
+		findViewById(R.id.buttonShare).getLayoutParams().width = w06*95/100;
+		findViewById(R.id.speakBtn).getLayoutParams().width = w06*95/100;
+		findViewById(R.id.buttonNext).getLayoutParams().width= w06*95/100;
 		
-		findViewById(R.id.superTipBtn).getLayoutParams().height = (int) (w06*95/100*2/3);
-		findViewById(R.id.button_tip).getLayoutParams().height = (int) (w06*95/100*2/3);
-		findViewById(R.id.buttonShare).getLayoutParams().height = (int) (w06*95/100*2/3);
-		findViewById(R.id.speakBtn).getLayoutParams().height = (int) (w06*95/100*2/3);
-		findViewById(R.id.buttonNext).getLayoutParams().height= (int) (w06*95/100*2/3);
+		findViewById(R.id.superTipBtn).getLayoutParams().height = w06*95/100*2/3;
+		findViewById(R.id.button_tip).getLayoutParams().height = w06*95/100*2/3;
+		findViewById(R.id.buttonShare).getLayoutParams().height = w06*95/100*2/3;
+		findViewById(R.id.speakBtn).getLayoutParams().height = w06*95/100*2/3;
+		findViewById(R.id.buttonNext).getLayoutParams().height= w06*95/100*2/3;
 		
 
 		
@@ -674,15 +674,15 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 		Constants.SCREEN_H = localDisplayMetrics.heightPixels;
 		// Sizes scale with screen width. For example, at 1080 px the base text is 54, h10=108,
 		// h15=72, h25=43.
-		Constants.TEXTSIZE_20 = (int) (Constants.SCREEN_W / 20);
+		Constants.TEXTSIZE_20 = Constants.SCREEN_W / 20;
 		// Implementing font size and type
 		LinearLayout frame = (LinearLayout) findViewById(R.id.frame);			
 		Utilities.setFontSize(frame, Constants.TEXTSIZE_20);	
 		tf = Typeface.createFromAsset(getAssets(), "font/font.ttf");
 		Utilities.setFont(frame, tf);		
-		int h10 = (int) (Constants.SCREEN_W / 10);
-		int h15 = (int) (Constants.SCREEN_W / 15);
-		int h25 = (int) (Constants.SCREEN_W / 25);		
+		int h10 = Constants.SCREEN_W / 10;
+		int h15 = Constants.SCREEN_W / 15;
+		int h25 = Constants.SCREEN_W / 25;		
 		Utilities.setViewSize(this, R.id.button_back, h10,h10);
 		
 		buttonSharexxx.setTextSize(TypedValue.COMPLEX_UNIT_PX, h10);	
@@ -735,7 +735,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 		DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
 		Constants.SCREEN_W  = localDisplayMetrics.widthPixels;
 		Constants.SCREEN_H = localDisplayMetrics.heightPixels;
-		Constants.TEXTSIZE_25 = (int) (Constants.SCREEN_W / 25);
+		Constants.TEXTSIZE_25 = Constants.SCREEN_W / 25;
 		
 		Utilities.setFont(frame, tf);
 		Utilities.setFontSize(frame, Constants.TEXTSIZE_25);	
@@ -819,7 +819,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 				Title_V1.setText("確定使用超級貼士?");
 				button_cancel.setText("取消");
 				button_ok.setText("使用");					
-				Constants.TEXTSIZE_15 = (int) (Constants.SCREEN_W / 15);
+				Constants.TEXTSIZE_15 = Constants.SCREEN_W / 15;
 				RelativeLayout frame = (RelativeLayout) dialog.findViewById(R.id.frame);			
 				Utilities.setFontSize(frame, Constants.TEXTSIZE_15);			   		
 				tf = Typeface.createFromAsset(getAssets(), "font/font.ttf");
@@ -857,7 +857,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 				Title_V1.setText("前往商店入貨?");
 				button_cancel.setText("取消");
 				button_ok.setText("現在就去!");					
-				Constants.TEXTSIZE_15 = (int) (Constants.SCREEN_W / 15);
+				Constants.TEXTSIZE_15 = Constants.SCREEN_W / 15;
 				RelativeLayout frame = (RelativeLayout) dialog.findViewById(R.id.frame);			
 				Utilities.setFontSize(frame, Constants.TEXTSIZE_15);			   		
 				tf = Typeface.createFromAsset(getAssets(), "font/font.ttf");
@@ -902,7 +902,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 		Button alert_cancel = (Button) dialog.findViewById(R.id.button_cancel);
 		Button alert_quit = (Button) dialog.findViewById(R.id.button_ok);	
 		
-		Constants.TEXTSIZE_15 = (int) (Constants.SCREEN_W / 15);
+		Constants.TEXTSIZE_15 = Constants.SCREEN_W / 15;
 		RelativeLayout frame = (RelativeLayout) dialog.findViewById(R.id.frame);			
 		Utilities.setFontSize(frame, Constants.TEXTSIZE_15);			   		
 		tf = Typeface.createFromAsset(getAssets(), "font/font.ttf");
@@ -950,7 +950,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 		Title_V1.setText(getString(R.string.revision_ending_dialog_content));
 		alert_quit.setText("確定");
 
-		Constants.TEXTSIZE_15 = (int) (Constants.SCREEN_W / 15);
+		Constants.TEXTSIZE_15 = Constants.SCREEN_W / 15;
 		RelativeLayout frame = (RelativeLayout) dialog.findViewById(R.id.frame);			
 		Utilities.setFontSize(frame, Constants.TEXTSIZE_15);			   		
 		tf = Typeface.createFromAsset(getAssets(), "font/font.ttf");
@@ -995,7 +995,7 @@ public class Lesson3_revision_2middle extends Activity implements OnInitListener
 				
 				DisplayMetrics localDisplayMetrics = getResources().getDisplayMetrics();
 				Constants.SCREEN_W  = localDisplayMetrics.widthPixels;
-				Constants.TEXTSIZE_25 = (int) (Constants.SCREEN_W / 25);
+				Constants.TEXTSIZE_25 = Constants.SCREEN_W / 25;
 				btn_speak_q.setText("請下載\n語音資料");
 				btn_speak_q.setBackgroundResource(R.drawable.blue_btn);
 				btn_speak_q.setTextSize(TypedValue.COMPLEX_UNIT_PX, Constants.TEXTSIZE_25);
