@@ -285,6 +285,7 @@ public class DeveloperTest {
 		Activity editor = editor(summary, 1);
 		await(() -> text(editor, R.id.edittext_qref).equals("13"));
 		post(editor, 2);
+		await(() -> DB_parse_dl_developer_L1.class.getName().equals(started(editor)));
 		serverHas(() -> rest("GET", "classes/canton_L1/" + id, null).getString("status").equals("rejected"));
 		JSONObject saved = rest("GET", "classes/canton_L1/" + id, null);
 		assertEquals(1, saved.getInt("Qref"));
